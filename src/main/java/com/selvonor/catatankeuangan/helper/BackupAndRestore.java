@@ -1,0 +1,237 @@
+package com.selvonor.catatankeuangan.helper;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Environment;
+import android.util.Log;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.DriveScopes;
+import com.selvonor.catatankeuangan.model.GoogleDriveFileHolder;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.channels.FileChannel;
+import java.util.Collections;
+import java.util.Date;
+
+public class BackupAndRestore {
+
+    public static Boolean isBackupRunnng = false;
+
+    public static Boolean importDB(Context context , File backupFile)
+    {
+        try {
+            File sd = Environment.getExternalStorageDirectory();
+
+            if (sd.canWrite() && Utils.isValidSQLite(backupFile.getPath())) {
+                File currentDB = context.getDatabasePath("CATKEUDatabase");
+
+                FileChannel src = new FileInputStream(backupFile).getChannel();
+                FileChannel dst = new FileOutputStream(currentDB).getChannel();
+                dst.transferFrom(src, 0, src.size());
+                src.close();
+                dst.close();
+
+                // Stale WAL side files would override the restored database
+                File shmFile = new File(currentDB.getPath() + "-shm");
+                File walFile = new File(currentDB.getPath() + "-wal");
+
+                if(shmFile.exists()){
+                    shmFile.delete();
+                }
+                if(walFile.exists()){
+                    walFile.delete();
+                }
+
+                Log.e(BackupAndRestore.class.getSimpleName(), "Import Successful!");
+                return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public static File exportDB(Context context) {
+        // For storing in SDCard
+        try {
+            File sd = Environment.getExternalStorageDirectory();
+            File data = Environment.getDataDirectory();
+            if (sd.canWrite()) {
+                String backupDBPath = String.format("%s.bak", "CATKEUDatabase");
+                File currentDBPath = context.getDatabasePath("CATKEUDatabase");
+                File backupDB = new File(sd, backupDBPath);
+
+
+                FileChannel src = new FileInputStream(currentDBPath).getChannel();
+                FileChannel dst = new FileOutputStream(backupDB).getChannel();
+                dst.transferFrom(src, 0, src.size());
+                src.close();
+                dst.close();
+                Log.e(BackupAndRestore.class.getSimpleName(), "Backup Successful!");
+                return backupDB;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static void backupDBToGoogleDrive(final Context context , Boolean isUsingDProgressDialog)
+    {
+        GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(context);
+
+        if(signInAccount != null)
+        {
+            isBackupRunnng = true;
+            GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(
+                    context, Collections.singleton(DriveScopes.DRIVE_FILE));
+            credential.setSelectedAccount(signInAccount.getAccount());
+            Drive googleDriveService = new Drive.Builder(
+                    AndroidHttp.newCompatibleTransport(),
+                    new GsonFactory(),
+                    credential)
+                    .setApplicationName("To Do List Extra")
+                    .build();
+
+            final AlertDialog alertDialog = Utils.setProgressDialog(context);
+            if(isUsingDProgressDialog)
+            alertDialog.show();
+
+            // Replace the existing backup: search, delete, then upload a fresh export
+            final DriveServiceHelper mDriveServiceHelper = new DriveServiceHelper(googleDriveService);
+            mDriveServiceHelper.searchFile("CATKEUDatabase.bak", "application/x-sqlite3")
+
+            .addOnCompleteListener(new OnCompleteListener<GoogleDriveFileHolder>() {
+                @Override
+                public void onComplete(Task<GoogleDriveFileHolder> task) {
+                    if(task.isSuccessful())
+                    {
+                        Log.e("filename ", "filename id "+ task.getResult().getId());
+                        mDriveServiceHelper.deleteFolderFile(task.getResult().getId())
+                                .addOnCompleteListener(new OnCompleteListener<Void>() {
+                                    @Override
+                                    public void onComplete(Task<Void> task) {
+                                        if(task.isSuccessful())
+                                        {
+                                            mDriveServiceHelper.uploadFile(BackupAndRestore.exportDB(context), "application/x-sqlite3", null)
+                                                    .addOnCompleteListener(new OnCompleteListener<GoogleDriveFileHolder>() {
+                                                        @Override
+                                                        public void onComplete(Task<GoogleDriveFileHolder> task) {
+                                                            if (task.isSuccessful()) {
+                                                                Preferences.writeString(context, "LASTBACKUPDATE", Constant.dateTimeDayMonthTimeFormat.format(new Date()));
+                                                                if(Constant.settingActivity!=null)
+                                                                Constant.settingActivity.listView.invalidateViews();
+                                                                if(isUsingDProgressDialog)
+                                                                alertDialog.dismiss();
+                                                                isBackupRunnng = false;
+                                            } else{
+                                                                if(isUsingDProgressDialog)
+                                                                alertDialog.dismiss();
+                                                                if(Constant.settingActivity!=null)
+                                                                Constant.settingActivity.listView.invalidateViews();
+                                            }
+
+                                        }
+                                    });
+                                }
+                            else{
+                                if(isUsingDProgressDialog)
+                                alertDialog.dismiss();
+                                if(Constant.settingActivity!=null)
+                                Constant.settingActivity.listView.invalidateViews();
+                            }
+                        }
+                    });
+                    }
+                    else{
+                        if(isUsingDProgressDialog)
+                        alertDialog.dismiss();
+                        if(Constant.settingActivity!=null)
+                        Constant.settingActivity.listView.invalidateViews();
+                    }
+
+                }
+            });
+        }
+
+    }
+
+    public static void restoreDBFromGoogleDrive(final Context context, Boolean isUsingDProgressDialog)
+    {
+        GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(context);
+        if(signInAccount != null)
+        {
+            GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(
+                    context, Collections.singleton(DriveScopes.DRIVE_FILE));
+            credential.setSelectedAccount(signInAccount.getAccount());
+            Drive googleDriveService = new Drive.Builder(
+                    AndroidHttp.newCompatibleTransport(),
+                    new GsonFactory(),
+                    credential)
+                    .setApplicationName("To Do List Extra")
+                    .build();
+
+            final AlertDialog alertDialog = Utils.setProgressDialog(context);
+            if(isUsingDProgressDialog)
+            alertDialog.show();
+
+            final DriveServiceHelper mDriveServiceHelper = new DriveServiceHelper(googleDriveService);
+            mDriveServiceHelper.searchFile("CATKEUDatabase.bak", "application/x-sqlite3")
+                    .addOnCompleteListener(new OnCompleteListener<GoogleDriveFileHolder>() {
+                        @Override
+                        public void onComplete(Task<GoogleDriveFileHolder> task) {
+                            if(task.isSuccessful()) {
+                                File backupFile = new File(context.getCacheDir().getPath()+"/CATKEUDatabase.bak");
+
+                                mDriveServiceHelper.downloadFile(backupFile, task.getResult().getId())
+                                        .addOnCompleteListener(new OnCompleteListener<Void>() {
+                                            @Override
+                                            public void onComplete(Task<Void> task) {
+
+                                                if(task.isSuccessful())
+                                                {
+                                                    File backupFile = new File(context.getCacheDir().getPath()+"/CATKEUDatabase.bak");
+                                                    Boolean isImportSuccessful = importDB(context ,backupFile );
+                                                    Log.e("status backup ", "status backup "+isImportSuccessful);
+                                                    if(isImportSuccessful)
+                                                    {
+                                                        Preferences.writeString(context, "LASTBACKUPDATE", Constant.dateTimeDayMonthTimeFormat.format(new Date()));
+                                                        if(Constant.settingActivity!=null)
+                                                        Constant.settingActivity.listView.invalidateViews();
+                                                    }
+                                                    if(isUsingDProgressDialog)
+                                                    alertDialog.dismiss();
+                                                }
+                                                else
+                                                {
+                                                    if(isUsingDProgressDialog)
+                                                    alertDialog.dismiss();
+                                                    if(Constant.settingActivity!=null)
+                                                    Constant.settingActivity.listView.invalidateViews();
+                                                }
+                                            }
+                                        });
+
+
+                            }
+                            else{
+                                if(isUsingDProgressDialog)
+                                alertDialog.dismiss();
+                                if(Constant.settingActivity!=null)
+                                Constant.settingActivity.listView.invalidateViews();
+                            }
+                        }
+                    });
+        }
+    }
+}
