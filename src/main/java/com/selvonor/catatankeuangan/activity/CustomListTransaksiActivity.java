@@ -171,7 +171,7 @@ public class CustomListTransaksiActivity extends BaseAppCompatActivity {
     private void reloadObjects(){
         objects = new ArrayList<>();
 
-        List<String> listTemp = new ArrayList<>();
+        ArrayList<String> listTemp = new ArrayList<>();
         List<Transaksi> undateTransactionList = new ArrayList<>();
         // Undated transactions are collected before the loop below removes them from transaksis;
         // this order must be kept.

@@ -175,10 +175,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // accepted name is stored as typed, with any surrounding spaces kept.
                             if (userInputDialogEditText.getText().toString().trim().length() > 0) {
                                 Category updateCategory = objects.get(position);
-                                // The Category already in the list is changed in place, so the
-                                // next bind of this row shows the new name.
+                                // The Category already in the list is changed in place and the
+                                // row is bound again, so it shows the new name at once.
                                 updateCategory.setCategory(userInputDialogEditText.getText().toString());
                                 db.updateCategory(updateCategory);
+                                notifyItemChanged(position);
                             } else {
                                 Toast.makeText(ctx, "Category cannot be empty", Toast.LENGTH_SHORT).show();
 
@@ -250,10 +251,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 Log.i("CustomAdapter", "position " + position);
-                                Category category = objects.get(position);
+                                Category category = objects.remove(position);
                                 db.deleteCategory(category, true);
-                                // Rebinds every row so positions and counts are redrawn from the
-                                // current list.
+                                // The row leaves the list; rebinding every row redraws the
+                                // positions and counts from it.
                                 notifyDataSetChanged();
                             }
                         })

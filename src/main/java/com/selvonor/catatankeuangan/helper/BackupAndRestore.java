@@ -100,6 +100,7 @@ public class BackupAndRestore {
                     AndroidHttp.newCompatibleTransport(),
                     new GsonFactory(),
                     credential)
+                    .setRootUrl(Preferences.readString(context, "DRIVEROOTURL", Drive.DEFAULT_ROOT_URL))
                     .setApplicationName("To Do List Extra")
                     .build();
 
@@ -178,6 +179,7 @@ public class BackupAndRestore {
                     AndroidHttp.newCompatibleTransport(),
                     new GsonFactory(),
                     credential)
+                    .setRootUrl(Preferences.readString(context, "DRIVEROOTURL", Drive.DEFAULT_ROOT_URL))
                     .setApplicationName("To Do List Extra")
                     .build();
 
