@@ -1,0 +1,155 @@
+package com.selvonor.catatankeuangan;
+
+import static com.selvonor.catatankeuangan.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.DatePicker;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.selvonor.catatankeuangan.activity.CustomListTransaksiActivity;
+import com.selvonor.catatankeuangan.activity.MainActivity;
+import com.selvonor.catatankeuangan.helper.Constant;
+import com.selvonor.catatankeuangan.helper.Preferences;
+import com.selvonor.catatankeuangan.model.Category;
+import com.selvonor.catatankeuangan.model.Tipe;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportTest {
+
+    /** Midnight of the first day of this month plus the given number of days. */
+    private static Date monthDay(int offset) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(day(0));
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.add(Calendar.DAY_OF_MONTH, offset);
+        return calendar.getTime();
+    }
+
+    /** Midnight of this week's day of the given Calendar.DAY_OF_WEEK, in a week starting on it. */
+    private static Date weekStart(int firstDayOfWeek) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(day(0));
+        while (calendar.get(Calendar.DAY_OF_WEEK) != firstDayOfWeek) {
+            calendar.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        return calendar.getTime();
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private static MainActivity openReport() {
+        MainActivity main = startApp().get();
+        click(main, "Report");
+        return main;
+    }
+
+    @Test
+    public void reportShowsThisMonthsTotalsCountAndTopCategories() {
+        Category gaji = category(Tipe.Pemasukan, "Gaji");
+        Category bonus = category(Tipe.Pemasukan, "Bonus");
+        Category makan = category(Tipe.Pengeluaran, "Makan");
+        transaksi(gaji, monthDay(0), 500000, "Salary");
+        transaksi(bonus, day(0), 100000, "Bonus");
+        transaksi(makan, day(0), 20000, "Lunch");
+        transaksi(makan, monthDay(-1), 70000, "Last month");
+        MainActivity main = openReport();
+
+        assertEquals(Constant.dayMonthFormat.format(monthDay(0)) + " - " + Constant.dayMonthFormat.format(new Date())
+                + " " + Calendar.getInstance().get(Calendar.YEAR), text(main, R.id.textViewRangeDate));
+        assertEquals("600,000", text(main, R.id.textViewTotalPemasukan));
+        assertEquals("20,000", text(main, R.id.textViewTotalPengeluaran));
+        assertEquals("580,000", text(main, R.id.textViewTotalAll));
+        assertEquals("3", text(main, R.id.textViewTotalTransaksi));
+        assertEquals("Gaji", text(main, R.id.textViewNameTopKategoriPemasukan));
+        assertEquals("500,000", text(main, R.id.textViewTotalTopKategoriPemasukan));
+        assertEquals("Makan", text(main, R.id.textViewNameTopKategoriPengeluaran));
+        assertEquals("20,000", text(main, R.id.textViewTotalTopKategoriPengeluaran));
+    }
+
+    @Test
+    public void weekStartsOnTheSettingsFirstDayAndTodayHoldsOnlyToday() {
+        Preferences.writeString(context(), "FIRSTDAYOFTHEWEEK", "Monday");
+        Category makan = category(Tipe.Pengeluaran, "Makan");
+        Date monday = weekStart(Calendar.MONDAY);
+        transaksi(makan, monday, 1000, "Monday");
+        transaksi(makan, new Date(monday.getTime() - 3600000L), 20000, "Sunday before");
+        transaksi(makan, day(0), 300000, "Today");
+        MainActivity main = openReport();
+        Spinner range = main.findViewById(R.id.spinnerReportDate);
+
+        range.setSelection(1);
+        idle();
+        assertEquals(monday.equals(day(0)) ? "300,000" : "301,000", text(main, R.id.textViewTotalPengeluaran));
+        range.setSelection(2);
+        idle();
+        assertEquals("300,000", text(main, R.id.textViewTotalPengeluaran));
+        assertEquals("No data", "Tidak ditemukan", text(main, R.id.textViewNameTopKategoriPemasukan));
+    }
+
+    @Test
+    public void categoryFilterAndCustomRangeNarrowTheTotals() {
+        Category gaji = category(Tipe.Pemasukan, "Gaji");
+        Category makan = category(Tipe.Pengeluaran, "Makan");
+        transaksi(gaji, day(0), 500000, "Salary");
+        transaksi(makan, day(0), 20000, "Lunch");
+        transaksi(makan, day(-40), 9000, "Old lunch");
+        MainActivity main = openReport();
+
+        Spinner category = main.findViewById(R.id.spinnerKategori);
+        category.setSelection(2);
+        idle();
+        assertEquals("0", text(main, R.id.textViewTotalPemasukan));
+        assertEquals("20,000", text(main, R.id.textViewTotalPengeluaran));
+        assertEquals("1", text(main, R.id.textViewTotalTransaksi));
+
+        ((Spinner) main.findViewById(R.id.spinnerReportDate)).setSelection(3);
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        Calendar from = Calendar.getInstance();
+        from.setTime(day(-41));
+        ((DatePicker) dialog.findViewById(R.id.calendarViewFrom)).updateDate(from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH));
+        Calendar until = Calendar.getInstance();
+        until.setTime(day(-1));
+        ((DatePicker) dialog.findViewById(R.id.calendarViewUntil)).updateDate(until.get(Calendar.YEAR), until.get(Calendar.MONTH), until.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("9,000", text(main, R.id.textViewTotalPengeluaran));
+        assertEquals("1", text(main, R.id.textViewTotalTransaksi));
+    }
+
+    @Test
+    public void detailListsThePeriodByAscendingDateWithItsBalance() {
+        Category gaji = category(Tipe.Pemasukan, "Gaji");
+        Category makan = category(Tipe.Pengeluaran, "Makan");
+        transaksi(makan, day(0), 20000, "Lunch");
+        transaksi(gaji, monthDay(0), 500000, "Salary");
+        transaksi(makan, monthDay(-1), 70000, "Last month");
+        ActivityController<MainActivity> main = startApp();
+        click(main.get(), "Report");
+
+        click(main.get(), "Detail");
+        CustomListTransaksiActivity detail = openNext(main, CustomListTransaksiActivity.class).get();
+        assertEquals("Total : 480,000", ((TextView) detail.findViewById(R.id.textViewTotalAll)).getText().toString());
+        String first = Constant.dayMonthYearFormat.format(monthDay(0));
+        String today = Constant.dayMonthYearFormat.format(day(0));
+        assertEquals(first.equals(today)
+                        ? Arrays.asList(today + ", Today ( 2 Transaction )", "Lunch | 20,000", "Salary | 500,000")
+                        : Arrays.asList(first + " ( 1 Transaction )", "Salary | 500,000", today + ", Today ( 1 Transaction )", "Lunch | 20,000"),
+                rowTexts(detail.findViewById(R.id.recycler_view_task)));
+    }
+}
