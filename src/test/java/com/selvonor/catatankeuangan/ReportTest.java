@@ -143,7 +143,8 @@ public class ReportTest {
         click(main.get(), "Report");
 
         click(main.get(), "Detail");
-        CustomListTransaksiActivity detail = openNext(main, CustomListTransaksiActivity.class).get();
+        ActivityController<CustomListTransaksiActivity> controller = openNext(main, CustomListTransaksiActivity.class);
+        CustomListTransaksiActivity detail = controller.get();
         assertEquals("Total : 480,000", ((TextView) detail.findViewById(R.id.textViewTotalAll)).getText().toString());
         String first = Constant.dayMonthYearFormat.format(monthDay(0));
         String today = Constant.dayMonthYearFormat.format(day(0));
@@ -151,5 +152,10 @@ public class ReportTest {
                         ? Arrays.asList(today + ", Today ( 2 Transaction )", "Lunch | 20,000", "Salary | 500,000")
                         : Arrays.asList(first + " ( 1 Transaction )", "Salary | 500,000", today + ", Today ( 1 Transaction )", "Lunch | 20,000"),
                 rowTexts(detail.findViewById(R.id.recycler_view_task)));
+
+        transaksi(makan, day(0), 30000, "Dinner");
+        detail.finish();
+        back(controller, main);
+        assertEquals("450,000", text(main.get(), R.id.textViewTotalAll));
     }
 }

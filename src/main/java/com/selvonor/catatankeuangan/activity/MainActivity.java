@@ -92,7 +92,8 @@ public class MainActivity extends BaseAppCompatActivity {
         } else {
             fragment = listTransaksiFragment;
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+        // Also runs from onRestart, before the fragments are started again.
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
     }
 
     @Override
