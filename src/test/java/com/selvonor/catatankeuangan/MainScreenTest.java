@@ -95,6 +95,12 @@ public class MainScreenTest {
         assertEquals(Arrays.asList("Lunch"), titles(db().getAllTransaksis()));
         assertEquals(View.GONE, main.relativeLayoutSelectDeselectAll.getVisibility());
         assertEquals(2, rowTexts(list).size());
+
+        list.getChildAt(1).performLongClick();
+        idle();
+        click(main, "Deselect all");
+        assertEquals(View.GONE, main.relativeLayoutSelectDeselectAll.getVisibility());
+        assertEquals(0, main.listTransaksiFragment.adapter.getMultiChoiceHelper().getCheckedItemCount());
     }
 
     @Test
