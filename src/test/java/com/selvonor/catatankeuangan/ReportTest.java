@@ -94,10 +94,10 @@ public class ReportTest {
 
         range.setSelection(1);
         idle();
-        assertEquals(monday.equals(day(0)) ? "300,000" : "301,000", text(main, R.id.textViewTotalPengeluaran));
+        assertEquals("301,000", text(main, R.id.textViewTotalPengeluaran));
         range.setSelection(2);
         idle();
-        assertEquals("300,000", text(main, R.id.textViewTotalPengeluaran));
+        assertEquals(monday.equals(day(0)) ? "301,000" : "300,000", text(main, R.id.textViewTotalPengeluaran));
         assertEquals("No data", "Tidak ditemukan", text(main, R.id.textViewNameTopKategoriPemasukan));
     }
 
