@@ -52,6 +52,12 @@ public class ReportTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
+    private static void pick(DatePicker picker, Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        picker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+    }
+
     private static MainActivity openReport() {
         MainActivity main = startApp().get();
         click(main, "Report");
@@ -120,12 +126,8 @@ public class ReportTest {
         ((Spinner) main.findViewById(R.id.spinnerReportDate)).setSelection(3);
         idle();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        Calendar from = Calendar.getInstance();
-        from.setTime(day(-41));
-        ((DatePicker) dialog.findViewById(R.id.calendarViewFrom)).updateDate(from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH));
-        Calendar until = Calendar.getInstance();
-        until.setTime(day(-1));
-        ((DatePicker) dialog.findViewById(R.id.calendarViewUntil)).updateDate(until.get(Calendar.YEAR), until.get(Calendar.MONTH), until.get(Calendar.DAY_OF_MONTH));
+        pick(dialog.findViewById(R.id.calendarViewFrom), day(-41));
+        pick(dialog.findViewById(R.id.calendarViewUntil), day(-1));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("9,000", text(main, R.id.textViewTotalPengeluaran));
