@@ -142,6 +142,13 @@ public class AppTestSupport {
         return null;
     }
 
+    /** A dialog's button as a user sees it: shown, with text darker than the white dialog. */
+    public static void assertReadable(android.widget.Button button) {
+        if (!button.isShown() || android.graphics.Color.luminance(button.getCurrentTextColor()) > 0.5f) {
+            throw new AssertionError("Button " + button.getText() + " cannot be read");
+        }
+    }
+
     public static void click(Activity activity, String text) {
         View view = viewWithText(activity.getWindow().getDecorView(), text);
         if (view == null) {

@@ -90,6 +90,8 @@ public class MainScreenTest {
         click(main, "Delete");
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Delete 2 Transactions", shadowOf(dialog).getTitle().toString());
+        assertReadable(dialog.getButton(android.app.AlertDialog.BUTTON_NEGATIVE));
+        assertReadable(dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Arrays.asList("Lunch"), titles(db().getAllTransaksis()));
@@ -140,6 +142,29 @@ public class MainScreenTest {
         click(main, "Calendar");
         com.savvi.rangedatepicker.CalendarPickerView calendar = main.findViewById(R.id.calendar_view);
         assertEquals(Arrays.asList(day(-20), day(-5)), calendar.getSelectedDates());
+        assertTrue(weekHeader(calendar).startsWith("Sun"));
+
+        // Back from the settings and from a create, the open tab shows what changed meanwhile.
+        shadowOf(main).clickMenuItem(R.id.action_setting);
+        ActivityController<com.selvonor.catatankeuangan.activity.SettingActivity> settings =
+                openNext(controller, com.selvonor.catatankeuangan.activity.SettingActivity.class);
+        SettingActivityTest.row(settings.get(), "First day of week").performClick();
+        SettingActivityTest.choose(2);
+        back(settings, controller);
+        calendar = main.findViewById(R.id.calendar_view);
+        assertTrue(weekHeader(calendar).startsWith("Sat"));
+
+        click(main, "Create Transaction");
+        ActivityController<com.selvonor.catatankeuangan.activity.CreateTransaksiActivity> create =
+                openNext(controller, com.selvonor.catatankeuangan.activity.CreateTransaksiActivity.class);
+        ((android.widget.EditText) create.get().findViewById(R.id.editTextJumlah)).setText("5000");
+        ((android.widget.EditText) create.get().findViewById(R.id.editTextJudul)).setText("Coffee");
+        ((android.widget.Spinner) create.get().findViewById(R.id.spinnerTipe)).setSelection(1);
+        idle();
+        shadowOf(create.get()).clickMenuItem(R.id.buttonCreateTask);
+        back(create, controller);
+        calendar = main.findViewById(R.id.calendar_view);
+        assertEquals(Arrays.asList(day(-20), day(-5), day(0)), calendar.getSelectedDates());
 
         calendar.scrollToDate(day(-5));
         idle();
@@ -150,6 +175,22 @@ public class MainScreenTest {
         assertEquals(R.id.action_list, main.bottomNavigationView.getSelectedItemId());
         View header = viewWithText(main.findViewById(R.id.recycler_view_task), Constant.dayMonthYearFormat.format(day(-5)) + " ( 2 Transaction )");
         assertNotNull(header.getAnimation());
+    }
+
+    /** The weekday names above the calendar's first month. */
+    private static String weekHeader(View view) {
+        if (view instanceof com.squareup.timessquare.CalendarRowView) {
+            return joinTexts(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                String header = weekHeader(((android.view.ViewGroup) view).getChildAt(i));
+                if (header != null) {
+                    return header;
+                }
+            }
+        }
+        return null;
     }
 
     private static View cellOf(View view, java.util.Date date) {

@@ -102,7 +102,9 @@ public class MainActivity extends BaseAppCompatActivity {
         // Back from another screen: the shown tab reads the database again.
         int itemId = bottomNavigationView.getSelectedItemId();
         if (itemId == R.id.action_calendar) {
-            calendarFragment.reloadFragment();
+            // A detach and an attach in one transaction no longer rebuild a view: a new calendar does.
+            calendarFragment = new CalendarFragment();
+            showTab(itemId);
         } else if (itemId == R.id.action_report) {
             showTab(itemId);
         } else {
