@@ -77,12 +77,28 @@ public class PdfExportTest {
         return file;
     }
 
-    @Test
-    public void exportWritesThePeriodsRowsOnPagesOfThirtyNineAndSharesThem() throws Exception {
+    /** How many separate lines of text in this colour lie between x0 and x1 on the page. */
+    private static int lines(PDPage page, int x0, int x1, IntPredicate colour) throws Exception {
+        BufferedImage image = ((PDImageXObject) page.getResources().getXObject(page.getResources().getXObjectNames().iterator().next())).getImage();
+        int count = 0;
+        boolean inLine = false;
+        for (int y = 0; y < image.getHeight(); y++) {
+            boolean found = false;
+            for (int x = x0; x < Math.min(x1, image.getWidth()) && !found; x++) {
+                found = colour.test(image.getRGB(x, y) & 0xFFFFFF);
+            }
+            count += found && !inLine ? 1 : 0;
+            inLine = found;
+        }
+        return count;
+    }
+
+    /** Exports one income and 44 spending rows of this month; the 46 items break after 39. */
+    private static void exportsEveryRowOnceWithAllColumns() throws Exception {
         Category gaji = category(Tipe.Pemasukan, "Gaji");
         Category makan = category(Tipe.Pengeluaran, "Makan");
         transaksi(gaji, day(0), 500000, "Salary");
-        for (int i = 0; i < 39; i++) {
+        for (int i = 0; i < 44; i++) {
             transaksi(makan, day(0), 1000 + i, "Lunch " + i);
         }
         ActivityController<MainActivity> main = startApp();
@@ -95,12 +111,30 @@ public class PdfExportTest {
         try (PDDocument pdf = Loader.loadPDF(file)) {
             assertEquals(2, pdf.getNumberOfPages());
             assertEquals(595, pdf.getPage(0).getMediaBox().getWidth(), 0);
-            // The dark date band, green income and red spending amounts are on the pages.
+            // The dark date band on the first page; the five columns have weights 3, 2, 2, 2, 2.
             assertTrue(pixels(pdf.getPage(0), 0x37474F) > 1000);
-            assertTrue(pixels(pdf.getPage(0), GREEN) > 0);
-            assertTrue(pixels(pdf.getPage(0), RED) > 0);
-            assertTrue(pixels(pdf.getPage(1), RED) > 0);
+            int[] income = {0, 0}, spending = {0, 0}, balance = {0, 0};
+            IntPredicate grey = rgb -> (rgb & 0xFF) < 128 && (rgb & 0xFF) == (rgb >> 8 & 0xFF) && (rgb & 0xFF) == (rgb >> 16 & 0xFF);
+            for (int p = 0; p < 2; p++) {
+                income[p] = lines(pdf.getPage(p), 595 * 5 / 11, 595 * 7 / 11, GREEN);
+                spending[p] = lines(pdf.getPage(p), 595 * 7 / 11, 595 * 9 / 11, RED);
+                balance[p] = lines(pdf.getPage(p), 595 * 9 / 11, 595, grey);
+            }
+            assertArrayEquals(new int[]{1, 0}, income);
+            assertArrayEquals(new int[]{37, 7}, spending);
+            assertArrayEquals(new int[]{38, 7}, balance);
         }
+    }
+
+    @Test
+    public void exportWritesThePeriodsRowsOnPagesOfThirtyNineAndSharesThem() throws Exception {
+        exportsEveryRowOnceWithAllColumns();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xxhdpi")
+    public void exportOnADenseScreenKeepsTheRowsAndColumnsOnThePage() throws Exception {
+        exportsEveryRowOnceWithAllColumns();
     }
 
     @Test
