@@ -31,7 +31,6 @@ public class MainActivity extends BaseAppCompatActivity {
     public BottomNavigationView bottomNavigationView;
     public ListTransaksiFragment listTransaksiFragment;
     public RelativeLayout relativeLayoutSelectDeselectAll;
-    private CalendarFragment calendarFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +38,6 @@ public class MainActivity extends BaseAppCompatActivity {
         Constant.mainActivity = this;
         setContentView(R.layout.activity_main);
         listTransaksiFragment = new ListTransaksiFragment();
-        calendarFragment = new CalendarFragment();
         relativeLayoutSelectDeselectAll = findViewById(R.id.relativeLayoutSelectDeselectAll);
         bottomNavigationView = findViewById(R.id.bottomNavigationView);
         bottomNavigationView.setOnItemSelectedListener(new NavigationBarView.OnItemSelectedListener() {
@@ -86,7 +84,7 @@ public class MainActivity extends BaseAppCompatActivity {
     private void showTab(int itemId) {
         Fragment fragment;
         if (itemId == R.id.action_calendar) {
-            fragment = calendarFragment;
+            fragment = new CalendarFragment();
         } else if (itemId == R.id.action_report) {
             fragment = new ReportFragment();
         } else {
@@ -101,11 +99,8 @@ public class MainActivity extends BaseAppCompatActivity {
         super.onRestart();
         // Back from another screen: the shown tab reads the database again.
         int itemId = bottomNavigationView.getSelectedItemId();
-        if (itemId == R.id.action_calendar) {
-            // A detach and an attach in one transaction no longer rebuild a view: a new calendar does.
-            calendarFragment = new CalendarFragment();
-            showTab(itemId);
-        } else if (itemId == R.id.action_report) {
+        // A new calendar or report: a detach and an attach in one transaction no longer rebuild a view.
+        if (itemId == R.id.action_calendar || itemId == R.id.action_report) {
             showTab(itemId);
         } else {
             listTransaksiFragment.reloadObjects();
