@@ -51,19 +51,21 @@ public class PdfExportTest {
     }
 
     private static int pixels(PDPage page, IntPredicate colour) throws Exception {
-        for (org.apache.pdfbox.cos.COSName name : page.getResources().getXObjectNames()) {
-            BufferedImage image = ((PDImageXObject) page.getResources().getXObject(name)).getImage();
-            int count = 0;
-            for (int y = 0; y < image.getHeight(); y++) {
-                for (int x = 0; x < image.getWidth(); x++) {
-                    if (colour.test(image.getRGB(x, y) & 0xFFFFFF)) {
-                        count++;
-                    }
+        BufferedImage image = image(page);
+        int count = 0;
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                if (colour.test(image.getRGB(x, y) & 0xFFFFFF)) {
+                    count++;
                 }
             }
-            return count;
         }
-        return 0;
+        return count;
+    }
+
+    /** The page's picture: the renderer writes each page as one image. */
+    private static BufferedImage image(PDPage page) throws Exception {
+        return ((PDImageXObject) page.getResources().getXObject(page.getResources().getXObjectNames().iterator().next())).getImage();
     }
 
     private static File sharedPdf(android.app.Activity activity) {
@@ -79,7 +81,7 @@ public class PdfExportTest {
 
     /** How many separate lines of text in this colour lie between x0 and x1 on the page. */
     private static int lines(PDPage page, int x0, int x1, IntPredicate colour) throws Exception {
-        BufferedImage image = ((PDImageXObject) page.getResources().getXObject(page.getResources().getXObjectNames().iterator().next())).getImage();
+        BufferedImage image = image(page);
         int count = 0;
         boolean inLine = false;
         for (int y = 0; y < image.getHeight(); y++) {
