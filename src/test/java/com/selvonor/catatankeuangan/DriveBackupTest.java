@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.os.Environment;
 
 import com.selvonor.catatankeuangan.activity.MainActivity;
 import com.selvonor.catatankeuangan.activity.SettingActivity;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -74,6 +76,15 @@ public class DriveBackupTest {
         assertEquals("SQLite format 3\u0000", new String(backup.content, 0, 16, "ISO-8859-1"));
         String lastBackup = Preferences.readString(settings, "LASTBACKUPDATE", "");
         assertEquals("Last backup : " + lastBackup, subtitle(row(settings, "Restore from Google Drive")));
+
+        // The local export cannot be written: the backup ends and the one on Drive stays.
+        File export = new File(Environment.getExternalStorageDirectory(), "CATKEUDatabase.bak");
+        assertTrue(export.delete() && export.mkdir());
+        row(settings, "Backup to Google Drive").performClick();
+        await(() -> !BackupAndRestore.isBackupRunnng);
+        assertEquals(1, drive.files.size());
+        assertSame(backup, drive.files.values().iterator().next());
+        assertEquals(lastBackup, Preferences.readString(settings, "LASTBACKUPDATE", ""));
 
         db().deleteTransaksi(db().getAllTransaksis().get(0));
         transaksi(makan, day(0), 9000, "Snack");

@@ -70,21 +70,26 @@ public class ReportTest {
         Category bonus = category(Tipe.Pemasukan, "Bonus");
         Category makan = category(Tipe.Pengeluaran, "Makan");
         transaksi(gaji, monthDay(0), 500000, "Salary");
+        Category transport = category(Tipe.Pengeluaran, "Transport");
         transaksi(bonus, day(0), 100000, "Bonus");
+        transaksi(bonus, day(0), 450000, "Bonus 2");
         transaksi(makan, day(0), 20000, "Lunch");
+        transaksi(makan, day(0), 10000, "Snack");
+        transaksi(transport, day(0), 25000, "Taxi");
         transaksi(makan, monthDay(-1), 70000, "Last month");
         MainActivity main = openReport();
 
         assertEquals(Constant.dayMonthFormat.format(monthDay(0)) + " - " + Constant.dayMonthFormat.format(new Date())
                 + " " + Calendar.getInstance().get(Calendar.YEAR), text(main, R.id.textViewRangeDate));
-        assertEquals("600,000", text(main, R.id.textViewTotalPemasukan));
-        assertEquals("20,000", text(main, R.id.textViewTotalPengeluaran));
-        assertEquals("580,000", text(main, R.id.textViewTotalAll));
-        assertEquals("3", text(main, R.id.textViewTotalTransaksi));
-        assertEquals("Gaji", text(main, R.id.textViewNameTopKategoriPemasukan));
-        assertEquals("500,000", text(main, R.id.textViewTotalTopKategoriPemasukan));
+        assertEquals("1,050,000", text(main, R.id.textViewTotalPemasukan));
+        assertEquals("55,000", text(main, R.id.textViewTotalPengeluaran));
+        assertEquals("995,000", text(main, R.id.textViewTotalAll));
+        assertEquals("6", text(main, R.id.textViewTotalTransaksi));
+        // The top category has the largest sum, not the largest single transaction.
+        assertEquals("Bonus", text(main, R.id.textViewNameTopKategoriPemasukan));
+        assertEquals("550,000", text(main, R.id.textViewTotalTopKategoriPemasukan));
         assertEquals("Makan", text(main, R.id.textViewNameTopKategoriPengeluaran));
-        assertEquals("20,000", text(main, R.id.textViewTotalTopKategoriPengeluaran));
+        assertEquals("30,000", text(main, R.id.textViewTotalTopKategoriPengeluaran));
     }
 
     @Test

@@ -35,11 +35,10 @@ public class BackupAndRestore {
             if (sd.canWrite() && Utils.isValidSQLite(backupFile.getPath())) {
                 File currentDB = context.getDatabasePath("CATKEUDatabase");
 
-                FileChannel src = new FileInputStream(backupFile).getChannel();
-                FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(backupFile).getChannel();
+                     FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                }
 
                 // Stale WAL side files would override the restored database
                 File shmFile = new File(currentDB.getPath() + "-shm");
@@ -72,11 +71,10 @@ public class BackupAndRestore {
                 File backupDB = new File(sd, backupDBPath);
 
 
-                FileChannel src = new FileInputStream(currentDBPath).getChannel();
-                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(currentDBPath).getChannel();
+                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                }
                 Log.e(BackupAndRestore.class.getSimpleName(), "Backup Successful!");
                 return backupDB;
             }
@@ -108,7 +106,8 @@ public class BackupAndRestore {
             if(isUsingDProgressDialog)
             alertDialog.show();
 
-            // Replace the existing backup: search, delete, then upload a fresh export
+            // Replace the existing backup: search, upload a fresh export, then delete the old one,
+            // so that a failed export or upload leaves the old backup in place
             final DriveServiceHelper mDriveServiceHelper = new DriveServiceHelper(googleDriveService);
             mDriveServiceHelper.searchFile("CATKEUDatabase.bak", "application/x-sqlite3")
 
@@ -118,16 +117,17 @@ public class BackupAndRestore {
                     if(task.isSuccessful())
                     {
                         Log.e("filename ", "filename id "+ task.getResult().getId());
-                        mDriveServiceHelper.deleteFolderFile(task.getResult().getId())
-                                .addOnCompleteListener(new OnCompleteListener<Void>() {
+                        final String oldBackupId = task.getResult().getId();
+                        mDriveServiceHelper.uploadFile(BackupAndRestore.exportDB(context), "application/x-sqlite3", null)
+                                .addOnCompleteListener(new OnCompleteListener<GoogleDriveFileHolder>() {
                                     @Override
-                                    public void onComplete(Task<Void> task) {
+                                    public void onComplete(Task<GoogleDriveFileHolder> task) {
                                         if(task.isSuccessful())
                                         {
-                                            mDriveServiceHelper.uploadFile(BackupAndRestore.exportDB(context), "application/x-sqlite3", null)
-                                                    .addOnCompleteListener(new OnCompleteListener<GoogleDriveFileHolder>() {
+                                            mDriveServiceHelper.deleteFolderFile(oldBackupId)
+                                                    .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                         @Override
-                                                        public void onComplete(Task<GoogleDriveFileHolder> task) {
+                                                        public void onComplete(Task<Void> task) {
                                                             if (task.isSuccessful()) {
                                                                 Preferences.writeString(context, "LASTBACKUPDATE", Constant.dateTimeDayMonthTimeFormat.format(new Date()));
                                                                 if(Constant.settingActivity!=null)
@@ -140,6 +140,7 @@ public class BackupAndRestore {
                                                                 alertDialog.dismiss();
                                                                 if(Constant.settingActivity!=null)
                                                                 Constant.settingActivity.listView.invalidateViews();
+                                                                isBackupRunnng = false;
                                             }
 
                                         }
@@ -150,6 +151,7 @@ public class BackupAndRestore {
                                 alertDialog.dismiss();
                                 if(Constant.settingActivity!=null)
                                 Constant.settingActivity.listView.invalidateViews();
+                                isBackupRunnng = false;
                             }
                         }
                     });
@@ -159,6 +161,7 @@ public class BackupAndRestore {
                         alertDialog.dismiss();
                         if(Constant.settingActivity!=null)
                         Constant.settingActivity.listView.invalidateViews();
+                        isBackupRunnng = false;
                     }
 
                 }

@@ -19,7 +19,7 @@ public class Constant {
     public static final DateFormat timeFormat = new SimpleDateFormat("HH:mm");
     public static final DateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     public static final DateFormat dateTimeSecondFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    public static final DateFormat dateTimeDayMonthTimeFormat = new SimpleDateFormat( "EEE, MMM dd, yyyy, HH:mm aa");
+    public static final DateFormat dateTimeDayMonthTimeFormat = new SimpleDateFormat( "EEE, MMM dd, yyyy, hh:mm aa");
 
     public static final DateFormat dayMonthYearFormat = new SimpleDateFormat("MMMM dd, yyyy");
     public static final DateFormat dayMonthFormat = new SimpleDateFormat("dd MMM");

@@ -173,7 +173,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		// Returns null when the id is unknown or the transaksi has no link row whose category row
 		// still exists. If it has several categories, only the first joined row is read.
-		if(c.getCount() == 0) return null;
+		if(c.getCount() == 0) {
+			c.close();
+			return null;
+		}
 		// The joined row holds "id" three times (td, tg, tt), so ids are taken from the link
 		// columns transaksi_id and category_id, whose names occur only once.
 		td.setId(c.getString(c.getColumnIndex(KEY_TRANSAKSI_ID)));
@@ -204,6 +207,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			Log.d(LOG, e.getLocalizedMessage());
 		}
 
+		c.close();
 		return td;
 	}
 
@@ -252,6 +256,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			} while (c.moveToNext());
 		}
 
+		c.close();
 		return transaksis;
 	}
 
@@ -299,6 +304,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			} while (c.moveToNext());
 		}
 
+		c.close();
 		return transaksis;
 	}
 	
@@ -348,6 +354,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			} while (c.moveToNext());
 		}
 
+		c.close();
 		return transaksis;
 	}
 	
@@ -399,6 +406,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			} while (c.moveToNext());
 		}
 
+		c.close();
 		return transaksis;
 	}
 	
@@ -446,6 +454,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			} while (c.moveToNext());
 		}
 
+		c.close();
 		return transaksis;
 	}
 	
@@ -461,7 +470,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+TABLE_CATEGORY + " tg, " + TABLE_TRANSAKSI_CATEGORY + " tt"
 				+ " WHERE" + " tg." + KEY_ID + " = " + "tt." + KEY_CATEGORY_ID
 				+ " AND td." + KEY_ID + " = " + "tt." + KEY_TRANSAKSI_ID + " AND tg." + KEY_TIPE + " = '"+ Tipe.Pemasukan.name() +"'"
-				+ " AND strftime('%Y-%m-%d', td."+ KEY_DATE +") BETWEEN '" + dateStartStr + "' AND '" + dateEndStr + "' GROUP BY tt."+KEY_CATEGORY_ID+" ORDER BY td."+KEY_JUMLAH+" DESC";
+				+ " AND strftime('%Y-%m-%d', td."+ KEY_DATE +") BETWEEN '" + dateStartStr + "' AND '" + dateEndStr + "' GROUP BY tt."+KEY_CATEGORY_ID+" ORDER BY totalJumlah DESC";
 
 		Log.e(LOG, selectQuery);
 
@@ -499,6 +508,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			td.setCategory(tg);
 		}
 
+		c.close();
 		return td;
 	}
 	
@@ -512,7 +522,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+TABLE_CATEGORY + " tg, " + TABLE_TRANSAKSI_CATEGORY + " tt"
 				+ " WHERE" + " tg." + KEY_ID + " = " + "tt." + KEY_CATEGORY_ID
 				+ " AND td." + KEY_ID + " = " + "tt." + KEY_TRANSAKSI_ID + " AND tg." + KEY_TIPE + " = '"+ Tipe.Pengeluaran.name() +"'"
-				+ " AND strftime('%Y-%m-%d', td."+ KEY_DATE +") BETWEEN '" + dateStartStr + "' AND '" + dateEndStr + "' GROUP BY tt."+KEY_CATEGORY_ID+" ORDER BY td."+KEY_JUMLAH+" DESC";
+				+ " AND strftime('%Y-%m-%d', td."+ KEY_DATE +") BETWEEN '" + dateStartStr + "' AND '" + dateEndStr + "' GROUP BY tt."+KEY_CATEGORY_ID+" ORDER BY totalJumlah DESC";
 
 		Log.e(LOG, selectQuery);
 
@@ -546,6 +556,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			td.setCategory(tg);
 		}
 
+		c.close();
 		return td;
 	}
 	
@@ -662,6 +673,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			} while (c.moveToNext());
 		}
 
+		c.close();
 		return transaksis;
 	}
 
@@ -718,10 +730,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			} catch (ParseException e) {
 				Log.d(LOG, e.getLocalizedMessage());
 			}
+			c.close();
 			return tg;
 		} else {
 			// A missing id yields an empty Category, not null, so callers must check the fields
 			// rather than test for null.
+			c.close();
 			return new Category();
 		}
 	}
@@ -759,6 +773,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			} while (c.moveToNext());
 		}
 
+		c.close();
 		return categories;
 	}
 	
@@ -793,6 +808,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			} while (c.moveToNext());
 		}
 
+		c.close();
 		return categories;
 	}
 	
@@ -827,6 +843,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			} while (c.moveToNext());
 		}
 
+		c.close();
 		return categories;
 	}
 
@@ -838,11 +855,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		ContentValues values = new ContentValues();
 		values.put(KEY_TIPE, category.getTipe().name());
 		values.put(KEY_CATEGORY_NAME, category.getCategory());
-		// The return value is -1 on success and on failure alike. A constraint error, such as a
-		// duplicate name, is printed and swallowed.
+		// Returns the number of rows updated, or -1 when a constraint error, such as a duplicate
+		// name, is printed and swallowed.
 		try {
 			// updating row
-			db.update(TABLE_CATEGORY, values, KEY_ID + " = ?",
+			return db.update(TABLE_CATEGORY, values, KEY_ID + " = ?",
 					new String[] { String.valueOf(category.getId()) });
 		} catch (Exception e) {
 			e.printStackTrace();
