@@ -225,9 +225,13 @@ public class CreateTransaksiActivity extends BaseAppCompatActivity implements Vi
                         // inserts, because parseDouble rejects them.
                         String jumlah = NumberTextWatcherForThousand.trimCommaOfString(editTextJumlah.getText().toString());
                         // The displayed text is rewritten into Constant.dateFormat and parsed
-                        // again, so the stored Date carries only what that format keeps.
-                        String tanggal = Constant.dateFormat.format(Constant.dayMonthYearFormat.parse(editTextTanggal.getText().toString()));
-                        Date date = Constant.dateFormat.parse(tanggal);
+                        // again, so the stored Date carries only what that format keeps. A date
+                        // cleared with the clear icon saves the transaction without a date.
+                        Date date = null;
+                        if (editTextTanggal.getText().toString().trim().length() > 0) {
+                            String tanggal = Constant.dateFormat.format(Constant.dayMonthYearFormat.parse(editTextTanggal.getText().toString()));
+                            date = Constant.dateFormat.parse(tanggal);
+                        }
                         // The category comes from the list loaded for the currently selected type,
                         // indexed by the category spinner's position.
                         Transaksi transaksi = new Transaksi(Utils.generateRandomBasedUUID(), date, categories.get(spinnerKategori.getSelectedItemPosition()),

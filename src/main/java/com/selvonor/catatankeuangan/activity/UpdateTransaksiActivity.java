@@ -278,10 +278,13 @@ public class UpdateTransaksiActivity extends BaseAppCompatActivity implements Vi
                     String amount = NumberTextWatcherForThousand.trimCommaOfString(editTextJumlah.getText().toString());
                     // The shown date is parsed with dayMonthYearFormat, then formatted and parsed
                     // again with dateFormat, so the stored Date keeps only what dateFormat
-                    // carries. An empty or unparsable date field throws ParseException, which is
-                    // only logged, and nothing is saved.
-                    String jam = Constant.dateFormat.format(Constant.dayMonthYearFormat.parse(editTextTanggal.getText().toString()));
-                    Date date = Constant.dateFormat.parse(jam);
+                    // carries. An empty date field saves no date; an unparsable one throws
+                    // ParseException, which is only logged, and nothing is saved.
+                    Date date = null;
+                    if (editTextTanggal.getText().toString().trim().length() > 0) {
+                        String jam = Constant.dateFormat.format(Constant.dayMonthYearFormat.parse(editTextTanggal.getText().toString()));
+                        date = Constant.dateFormat.parse(jam);
+                    }
                     transaksi.setDate(date);
                     // categories and the category spinner's adapter are always rebuilt from the
                     // same list, so the selected position indexes the matching Category.
@@ -301,8 +304,11 @@ public class UpdateTransaksiActivity extends BaseAppCompatActivity implements Vi
         } else if(id == R.id.duplicateTask){
             try {
                 if(editTextJumlah.getText().toString().trim().length() > 0 && editTextJudul.getText().toString().trim().length() > 0) {
-                    String jam = Constant.dateFormat.format(Constant.dayMonthYearFormat.parse(editTextTanggal.getText().toString()));
-                    Date date = Constant.dateFormat.parse(jam);
+                    Date date = null;
+                    if (editTextTanggal.getText().toString().trim().length() > 0) {
+                        String jam = Constant.dateFormat.format(Constant.dayMonthYearFormat.parse(editTextTanggal.getText().toString()));
+                        date = Constant.dateFormat.parse(jam);
+                    }
                     // This local Transaksi shadows the field and gets a fresh UUID, so it is
                     // stored as a new row and the edited transaction is left unchanged.
                     Transaksi transaksi = new Transaksi(Utils.generateRandomBasedUUID(), date,

@@ -95,12 +95,12 @@ public class CalendarFragment extends Fragment {
                 locale = Locale.UK;
             }
 
-            calendar.init(calTempMin.getTime(), calTempMax.getTime(), TimeZone.getDefault(), locale, new SimpleDateFormat("MMMM, YYYY", Locale.getDefault())) // MMMM, YYYY
+            calendar.init(calTempMin.getTime(), calTempMax.getTime(), TimeZone.getDefault(), locale, new SimpleDateFormat("MMMM, yyyy", Locale.getDefault())) // MMMM, yyyy
                     .inMode(CalendarPickerView.SelectionMode.MULTIPLE)
                     .withSelectedDates(dates);
         } else {
             // With no dated transactions, the range is today only and nothing is selected.
-            calendar.init(new Date(), new Date(), new SimpleDateFormat("MMMM, YYYY", Locale.getDefault())) // MMMM, YYYY
+            calendar.init(new Date(), new Date(), new SimpleDateFormat("MMMM, yyyy", Locale.getDefault())) // MMMM, yyyy
                     .inMode(CalendarPickerView.SelectionMode.MULTIPLE)
                     .withSelectedDates(dates);
         }

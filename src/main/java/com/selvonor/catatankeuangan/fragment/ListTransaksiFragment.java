@@ -74,6 +74,10 @@ public class ListTransaksiFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_list_transactions, container, false);
+        // The helper of an earlier view of this fragment is closed before it is replaced.
+        if (db != null) {
+            db.closeDB();
+        }
         db = new DatabaseHelper(getActivity().getApplicationContext());
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_task);
         textViewNoDataAvailable = (TextView) view.findViewById(R.id.empty_view);
