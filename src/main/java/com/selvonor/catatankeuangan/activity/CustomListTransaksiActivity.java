@@ -291,8 +291,8 @@ public class CustomListTransaksiActivity extends BaseAppCompatActivity {
         PrintTransaksiAdapter adapter = printAdapter;
 
         int totalItems = adapter.getItemCount();
-        // 595 × 842 points is A4. Pages are sized here, not by the NA_LETTER media size in pa.
-        PdfDocument.PageInfo newPage = new PdfDocument.PageInfo.Builder(595, 842, 0).create();
+        // Pages are sized A4 here, not by the NA_LETTER media size in pa.
+        PdfDocument.PageInfo newPage = new PdfDocument.PageInfo.Builder(Constant.widthPaperA4, Constant.heightPaperA4, 0).create();
         PdfDocument.Page page = document.startPage(newPage);
         int viewType = -1;
         View view = null;
@@ -304,7 +304,7 @@ public class CustomListTransaksiActivity extends BaseAppCompatActivity {
             // (39–77) and page 2 (78–99).
             if (i != 0&&(i%39 == 0)) {
                 document.finishPage(page);
-                newPage = new PdfDocument.PageInfo.Builder(595, 842, ++ii).create();
+                newPage = new PdfDocument.PageInfo.Builder(Constant.widthPaperA4, Constant.heightPaperA4, ++ii).create();
                 page = document.startPage(newPage);
             }
 

@@ -134,7 +134,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.itemView.setBackgroundColor(Color.parseColor("#84939b"));
         } else {
             constraintLayout.setBackgroundColor(Color.WHITE);
-            holder.itemView.setBackgroundColor(0);
+            holder.itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
 

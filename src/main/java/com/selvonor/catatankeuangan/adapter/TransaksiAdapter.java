@@ -230,7 +230,7 @@ public class TransaksiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             return false;
 
                         }
-                        if (position != -1 && multiChoiceHelper != null)
+                        if (position != RecyclerView.NO_POSITION && multiChoiceHelper != null)
                             multiChoiceHelper.setItemChecked(position, true, true);
 
                         // Consumed even without a helper, so a long press never does anything

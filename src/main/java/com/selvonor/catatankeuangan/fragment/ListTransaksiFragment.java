@@ -363,7 +363,7 @@ public class ListTransaksiFragment extends Fragment {
                     AlertDialog.Builder alertDialog;
                     // The Material light alert theme is used on API 21 and up, and the default
                     // theme below that.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         alertDialog = new AlertDialog.Builder(getContext(),
                                 android.R.style.Theme_Material_Light_Dialog_Alert);
                     } else {

@@ -94,7 +94,7 @@ public class PengeluaranFragment extends Fragment {
             }
             // Theme_Material_Light_Dialog_Alert exists only from API 21. Older devices get the
             // default dialog theme, and otherwise both branches behave the same.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(PengeluaranFragment.this.getContext(), android.R.style.Theme_Material_Light_Dialog_Alert);
                 // Title and message switch to the plural form when more than one category is
                 // selected.
@@ -105,7 +105,7 @@ public class PengeluaranFragment extends Fragment {
                         for (int i = 0; i < selectedCategory.size(); i++) {
                             PengeluaranFragment.this.db.deleteCategory((Category) selectedCategory.get(i), true);
                         }
-                        Toast.makeText(PengeluaranFragment.this.getContext(), "Delete " + selectedCategory.size() + " Categories", 0).show();
+                        Toast.makeText(PengeluaranFragment.this.getContext(), "Delete " + selectedCategory.size() + " Categories", Toast.LENGTH_SHORT).show();
                         mode.finish();
                         PengeluaranFragment.this.reloadObjects();
                     }
@@ -117,10 +117,9 @@ public class PengeluaranFragment extends Fragment {
                 // Keep some space to the right of the negative button
                 alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     public void onShow(DialogInterface arg0) {
-                        // -2 is DialogInterface.BUTTON_NEGATIVE. The params use WRAP_CONTENT (-2)
-                        // for both sizes and a right margin of 50 pixels.
-                        Button b = ((AlertDialog) arg0).getButton(-2);
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                        // Both sizes wrap the content, with a right margin of 50 pixels.
+                        Button b = ((AlertDialog) arg0).getButton(DialogInterface.BUTTON_NEGATIVE);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         params.setMargins(0, 0, 50, 0);
                         b.setLayoutParams(params);
                     }
@@ -132,7 +131,7 @@ public class PengeluaranFragment extends Fragment {
                         for (int i = 0; i < selectedCategory.size(); i++) {
                             PengeluaranFragment.this.db.deleteCategory((Category) selectedCategory.get(i), true);
                         }
-                        Toast.makeText(PengeluaranFragment.this.getContext(), "Delete " + selectedCategory.size() + " Categories", 0).show();
+                        Toast.makeText(PengeluaranFragment.this.getContext(), "Delete " + selectedCategory.size() + " Categories", Toast.LENGTH_SHORT).show();
                         mode.finish();
                         PengeluaranFragment.this.reloadObjects();
                     }
@@ -144,8 +143,8 @@ public class PengeluaranFragment extends Fragment {
                 alertDialog2.setOnShowListener(new DialogInterface.OnShowListener() {
                     public void onShow(DialogInterface arg0) {
                         // Same negative-button margin as the API 21 branch.
-                        Button b = ((AlertDialog) arg0).getButton(-2);
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                        Button b = ((AlertDialog) arg0).getButton(DialogInterface.BUTTON_NEGATIVE);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         params.setMargins(0, 0, 50, 0);
                         b.setLayoutParams(params);
                     }
@@ -177,19 +176,18 @@ public class PengeluaranFragment extends Fragment {
     }
 
     /**
-     * Re-reads categories from the database and shows the empty view when none remain (8 is GONE,
-     * 0 is VISIBLE). onCreateView does not call this, so the first display keeps the layout's own
-     * visibility.
+     * Re-reads categories from the database and shows the empty view when none remain.
+     * onCreateView does not call this, so the first display keeps the layout's own visibility.
      */
     public void reloadObjects() {
         this.adapter.setObjects(this.db.getAllPengeluaranCategories());
         this.adapter.notifyDataSetChanged();
         if (this.adapter.getObjects().size() == 0) {
-            this.recyclerView.setVisibility(8);
-            this.textViewNoDataAvailable.setVisibility(0);
+            this.recyclerView.setVisibility(View.GONE);
+            this.textViewNoDataAvailable.setVisibility(View.VISIBLE);
             return;
         }
-        this.recyclerView.setVisibility(0);
-        this.textViewNoDataAvailable.setVisibility(8);
+        this.recyclerView.setVisibility(View.VISIBLE);
+        this.textViewNoDataAvailable.setVisibility(View.GONE);
     }
 }

@@ -119,35 +119,34 @@ public class ReportFragment extends Fragment implements Runnable {
                 Calendar calendarTo = Calendar.getInstance(TimeZone.getDefault(), locale);
                 Calendar calendarUntil = Calendar.getInstance(TimeZone.getDefault(), locale);
                 if (ReportFragment.this.spinnerReportDate.getSelectedItemPosition() == 0) {
-                    // Field 5 is Calendar.DAY_OF_MONTH. The range starts on the 1st of the current
-                    // month at the current time of day, e.g. opened at 14:00 on the 17th, it
-                    // starts at 14:00 on the 1st.
-                    calendarTo.set(5, 1);
+                    // The range starts on the 1st of the current month at the current time of
+                    // day, e.g. opened at 14:00 on the 17th, it starts at 14:00 on the 1st.
+                    calendarTo.set(Calendar.DAY_OF_MONTH, 1);
                     ReportFragment.this.fromDate = calendarTo.getTime();
                     ReportFragment.this.untilDate = calendarUntil.getTime();
-                    // Field 1 is Calendar.YEAR. The year is printed once, taken from the start.
-                    ReportFragment.this.textViewRangeDate.setText(Constant.dayMonthFormat.format(ReportFragment.this.fromDate) + " - " + Constant.dayMonthFormat.format(ReportFragment.this.untilDate) + " " + calendarTo.get(1));
+                    // The year is printed once, taken from the start.
+                    ReportFragment.this.textViewRangeDate.setText(Constant.dayMonthFormat.format(ReportFragment.this.fromDate) + " - " + Constant.dayMonthFormat.format(ReportFragment.this.untilDate) + " " + calendarTo.get(Calendar.YEAR));
                     ReportFragment.this.hitungPemasukanPengeluaran();
                 } else if (ReportFragment.this.spinnerReportDate.getSelectedItemPosition() == 1) {
-                    // Field 7 is Calendar.DAY_OF_WEEK (1 Sunday, 2 Monday, 7 Saturday). Setting it
-                    // moves within the week containing today, and the locale chosen above sets
-                    // that week's boundaries, so the start is the first day of the current week.
+                    // Setting the day of the week moves within the week containing today, and the
+                    // locale chosen above sets that week's boundaries, so the start is the first
+                    // day of the current week.
                     if (firstDayOfWeek.equalsIgnoreCase("Saturday")) {
-                        calendarTo.set(7, 7);
+                        calendarTo.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
                     } else if (firstDayOfWeek.equalsIgnoreCase("Sunday")) {
-                        calendarTo.set(7, 1);
+                        calendarTo.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
                     } else {
-                        calendarTo.set(7, 2);
+                        calendarTo.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                     }
                     ReportFragment.this.fromDate = calendarTo.getTime();
                     ReportFragment.this.untilDate = calendarUntil.getTime();
-                    ReportFragment.this.textViewRangeDate.setText(Constant.dayMonthFormat.format(ReportFragment.this.fromDate) + " - " + Constant.dayMonthFormat.format(ReportFragment.this.untilDate) + " " + calendarTo.get(1));
+                    ReportFragment.this.textViewRangeDate.setText(Constant.dayMonthFormat.format(ReportFragment.this.fromDate) + " - " + Constant.dayMonthFormat.format(ReportFragment.this.untilDate) + " " + calendarTo.get(Calendar.YEAR));
                     ReportFragment.this.hitungPemasukanPengeluaran();
                 } else if (ReportFragment.this.spinnerReportDate.getSelectedItemPosition() == 2) {
                     // Both ends are the current moment, so the label shows a single date.
                     ReportFragment.this.fromDate = calendarTo.getTime();
                     ReportFragment.this.untilDate = calendarUntil.getTime();
-                    ReportFragment.this.textViewRangeDate.setText(Constant.dayMonthFormat.format(ReportFragment.this.untilDate) + " " + calendarTo.get(1));
+                    ReportFragment.this.textViewRangeDate.setText(Constant.dayMonthFormat.format(ReportFragment.this.untilDate) + " " + calendarTo.get(Calendar.YEAR));
                     ReportFragment.this.hitungPemasukanPengeluaran();
                 } else if (ReportFragment.this.spinnerReportDate.getSelectedItemPosition() == 3) {
                     Context context = ReportFragment.this.getContext();
@@ -196,8 +195,8 @@ public class ReportFragment extends Fragment implements Runnable {
                     // Keep some space to the right of the negative button
                     alert.setOnShowListener(new DialogInterface.OnShowListener() {
                         public void onShow(DialogInterface arg0) {
-                            Button b = ((AlertDialog) arg0).getButton(-2);
-                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                            Button b = ((AlertDialog) arg0).getButton(DialogInterface.BUTTON_NEGATIVE);
+                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             params.setMargins(0, 0, 50, 0);
                             b.setLayoutParams(params);
                         }
@@ -309,9 +308,8 @@ public class ReportFragment extends Fragment implements Runnable {
     }
 
     public void run() {
-        // Colour mode 2 is PrintAttributes.COLOR_MODE_COLOR. Only the textViewTotalAll view is
-        // drawn, onto one 300 by 300 page numbered 1.
-        PrintAttributes attributes = new PrintAttributes.Builder().setColorMode(2).setMediaSize(PrintAttributes.MediaSize.NA_LETTER).setResolution(new PrintAttributes.Resolution("zooey", "print", 300, 300)).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
+        // Only the textViewTotalAll view is drawn, onto one 300 by 300 page numbered 1.
+        PrintAttributes attributes = new PrintAttributes.Builder().setColorMode(PrintAttributes.COLOR_MODE_COLOR).setMediaSize(PrintAttributes.MediaSize.NA_LETTER).setResolution(new PrintAttributes.Resolution("zooey", Context.PRINT_SERVICE, 300, 300)).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
         PdfDocument document = new PrintedPdfDocument(getContext(), attributes);
         PdfDocument.Page page = document.startPage(new PdfDocument.PageInfo.Builder(300, 300, 1).create());
         getView().findViewById(R.id.textViewTotalAll).draw(page.getCanvas());
@@ -342,10 +340,10 @@ public class ReportFragment extends Fragment implements Runnable {
      */
     private void shareDocument(Uri uri) {
         this.mShareIntent = new Intent();
-        this.mShareIntent.setAction("android.intent.action.SEND");
+        this.mShareIntent.setAction(Intent.ACTION_SEND);
         this.mShareIntent.setType("application/pdf");
-        this.mShareIntent.putExtra("android.intent.extra.SUBJECT", "Here is a PDF from PdfSend");
-        this.mShareIntent.putExtra("android.intent.extra.STREAM", uri);
+        this.mShareIntent.putExtra(Intent.EXTRA_SUBJECT, "Here is a PDF from PdfSend");
+        this.mShareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(this.mShareIntent);
     }
 }

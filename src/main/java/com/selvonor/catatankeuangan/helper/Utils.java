@@ -142,7 +142,7 @@ public class Utils {
     }
 
     public static void requestAppPermissions(Activity activity, Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         if (hasReadPermissions(context) && hasWritePermissions(context)) {
