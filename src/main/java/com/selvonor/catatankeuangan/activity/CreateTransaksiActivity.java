@@ -56,15 +56,15 @@ public class CreateTransaksiActivity extends BaseAppCompatActivity implements Vi
         setContentView(R.layout.activity_create_transaction);
         setTitle(getResources().getString(R.string.create_transaction));
         db = new DatabaseHelper(getApplicationContext());
-        spinnerTipe = (Spinner) findViewById(R.id.spinnerTipe);
-        spinnerKategori = (Spinner) findViewById(R.id.spinnerKategori);
-        editTextTanggal = (ClearableEditText) findViewById(R.id.editTextTanggal);
-        editTextJumlah = (ClearableEditText) findViewById(R.id.editTextJumlah);
-        editTextJudul = (ClearableEditText) findViewById(R.id.editTextJudul);
-        textViewTanggal = (TextView) findViewById(R.id.textViewTanggal);
-        textViewJumlah = (TextView) findViewById(R.id.textViewPemasukan);
-        textViewJudul = (TextView) findViewById(R.id.textViewJudul);
-        mAdView = (AdView) findViewById(R.id.adView);
+        spinnerTipe = findViewById(R.id.spinnerTipe);
+        spinnerKategori = findViewById(R.id.spinnerKategori);
+        editTextTanggal = findViewById(R.id.editTextTanggal);
+        editTextJumlah = findViewById(R.id.editTextJumlah);
+        editTextJudul = findViewById(R.id.editTextJudul);
+        textViewTanggal = findViewById(R.id.textViewTanggal);
+        textViewJumlah = findViewById(R.id.textViewPemasukan);
+        textViewJudul = findViewById(R.id.textViewJudul);
+        mAdView = findViewById(R.id.adView);
         editTextTanggal.setOnClickListener(this);
         // Formats the amount with thousand separators while typing; those separators are removed
         // again before saving.
@@ -95,7 +95,7 @@ public class CreateTransaksiActivity extends BaseAppCompatActivity implements Vi
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Re-applies the font size on every selection, because the spinner recreates the
                 // selected view.
-                if (((TextView) parent.getChildAt(0)) != null) {
+                if (parent.getChildAt(0) != null) {
                     if (Preferences.readString(CreateTransaksiActivity.this, "FONTSIZE", "Normal").equals("Normal")) {
                         ((TextView) parent.getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                     } else {
@@ -136,7 +136,7 @@ public class CreateTransaksiActivity extends BaseAppCompatActivity implements Vi
                 // getChildAt(0) is the view showing the current selection. It can be null before
                 // layout, so styling is skipped then. Green marks income (position 0) and red
                 // marks spending.
-                if (((TextView) parent.getChildAt(0)) != null) {
+                if (parent.getChildAt(0) != null) {
                     if (Preferences.readString(CreateTransaksiActivity.this, "FONTSIZE", "Normal").equals("Normal")) {
                         ((TextView) parent.getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                     } else {
@@ -235,7 +235,7 @@ public class CreateTransaksiActivity extends BaseAppCompatActivity implements Vi
                         // The category comes from the list loaded for the currently selected type,
                         // indexed by the category spinner's position.
                         Transaksi transaksi = new Transaksi(Utils.generateRandomBasedUUID(), date, categories.get(spinnerKategori.getSelectedItemPosition()),
-                                Double.valueOf(Double.parseDouble(jumlah)), editTextJudul.getText().toString());
+                                Double.parseDouble(jumlah), editTextJudul.getText().toString());
                         Category category = categories.get(spinnerKategori.getSelectedItemPosition());
                         // insert the transaction
                         db.createTransaksi(transaksi, new Category[]{category});

@@ -314,9 +314,9 @@ public class CustomListTransaksiActivity extends BaseAppCompatActivity {
                 // Uses the view at adapter position 0 for headers and position 1 for items.
                 // Position 0 must be a header, position 1 an item, and both must currently be laid
                 // out.
-                view = ((RecyclerView)recyclerView).getLayoutManager().findViewByPosition(viewType);
+                view = recyclerView.getLayoutManager().findViewByPosition(viewType);
             }else{
-                view = ((RecyclerView)recyclerView).getLayoutManager().findViewByPosition(viewType);
+                view = recyclerView.getLayoutManager().findViewByPosition(viewType);
             }
 
             // A row without a template view is skipped and the canvas is not moved.

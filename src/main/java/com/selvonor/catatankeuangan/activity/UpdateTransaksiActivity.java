@@ -131,7 +131,7 @@ public class UpdateTransaksiActivity extends BaseAppCompatActivity implements Vi
             public void onItemSelected(AdapterView<?> parent, View arg1, int arg2, long arg3) {
                 // The selected item view is resized on every selection so it follows the FONTSIZE
                 // preference rather than the adapter's default layout.
-                if(((TextView)parent.getChildAt(0)) != null){
+                if(parent.getChildAt(0) != null){
                     if(Preferences.readString(UpdateTransaksiActivity.this, "FONTSIZE","Normal").equals("Normal")){
                         ((TextView)parent.getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
                     } else {
@@ -177,7 +177,7 @@ public class UpdateTransaksiActivity extends BaseAppCompatActivity implements Vi
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View arg1, int position, long arg3) {
-                if(((TextView)parent.getChildAt(0)) != null){
+                if(parent.getChildAt(0) != null){
                     if(Preferences.readString(UpdateTransaksiActivity.this, "FONTSIZE","Normal").equals("Normal")){
                         ((TextView)parent.getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
                     } else {

@@ -73,10 +73,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public CategoryViewHolder(View view) {
             super(view);
-            constraintLayout = (ConstraintLayout) view.findViewById(R.id.constraintLayout);
-            tvCategoryTitle = (TextView) view.findViewById(R.id.tvCategoryTitle);
-            textViewTotalTask = (TextView) view.findViewById(R.id.textViewTotalTask);
-            buttonDeleteCategory = (Button) view.findViewById(R.id.buttonDeleteCategory);
+            constraintLayout = view.findViewById(R.id.constraintLayout);
+            tvCategoryTitle = view.findViewById(R.id.tvCategoryTitle);
+            textViewTotalTask = view.findViewById(R.id.textViewTotalTask);
+            buttonDeleteCategory = view.findViewById(R.id.buttonDeleteCategory);
 
         }
     }
@@ -98,7 +98,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from((parent.getContext())).inflate(R.layout.rowlayout_category, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rowlayout_category, parent, false);
         return new CategoryViewHolder(view);
 
 
@@ -161,7 +161,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     alertDialogBuilderUserInput.setView(mView);
 
-                    final EditText userInputDialogEditText = (EditText) mView
+                    final EditText userInputDialogEditText = mView
                             .findViewById(R.id.editTextDialogUpdateCategory);
 
                     userInputDialogEditText.setText(objects.get(position).getCategory());

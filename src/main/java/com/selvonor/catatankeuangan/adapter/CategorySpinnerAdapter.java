@@ -74,9 +74,9 @@ public class CategorySpinnerAdapter extends BaseAdapter {
             convertView.setTag("DROPDOWN");
         }
 
-        ImageView imgView = (ImageView) convertView.findViewById(R.id.img);
-        TextView tv1 = (TextView) convertView.findViewById(R.id.text1);
-        TextView tv2 = (TextView) convertView.findViewById(R.id.text2);
+        ImageView imgView = convertView.findViewById(R.id.img);
+        TextView tv1 = convertView.findViewById(R.id.text1);
+        TextView tv2 = convertView.findViewById(R.id.text2);
 
         tv1.setTextColor(Color.BLACK);
         tv1.setText(getTitle(position));
@@ -112,7 +112,7 @@ public class CategorySpinnerAdapter extends BaseAdapter {
             convertView.setTag("NON_DROPDOWN");
 
         }
-        TextView textView = (TextView) convertView
+        TextView textView = convertView
                 .findViewById(android.R.id.text1);
         textView.setTextColor(Color.BLACK);
         textView.setText(getTitle(position));

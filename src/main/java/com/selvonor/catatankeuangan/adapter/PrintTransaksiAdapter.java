@@ -45,12 +45,12 @@ public class PrintTransaksiAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public TaskViewHolder(View v) {
             super(v);
 
-            constraintLayout = (ConstraintLayout) v.findViewById(R.id.constraintLayout);
-            textViewJudul = (TextView) v.findViewById(R.id.textViewJudul);
-            textViewKategori = (TextView) v.findViewById(R.id.textViewKategori);
-            textViewPemasukan = (TextView) v.findViewById(R.id.textViewPemasukan);
-            textViewPengeluaran = (TextView) v.findViewById(R.id.textViewPengeluaran);
-            textViewSaldo = (TextView) v.findViewById(R.id.textViewSaldo);
+            constraintLayout = v.findViewById(R.id.constraintLayout);
+            textViewJudul = v.findViewById(R.id.textViewJudul);
+            textViewKategori = v.findViewById(R.id.textViewKategori);
+            textViewPemasukan = v.findViewById(R.id.textViewPemasukan);
+            textViewPengeluaran = v.findViewById(R.id.textViewPengeluaran);
+            textViewSaldo = v.findViewById(R.id.textViewSaldo);
 
 
         }
@@ -63,7 +63,7 @@ public class PrintTransaksiAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public DateViewHolder(View view) {
             super(view);
-            tvSectionTitle = (TextView) view.findViewById(R.id.tvSectionTitle);
+            tvSectionTitle = view.findViewById(R.id.tvSectionTitle);
         }
     }
 

@@ -200,7 +200,7 @@ public class TransaksiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
                 judulTransaksi.setText(transaksi.getJudul());
-                jumlahTransaksi.setText((Utils.numberSeparator(context, transaksi.getJumlah())));
+                jumlahTransaksi.setText(Utils.numberSeparator(context, transaksi.getJumlah()));
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -72,7 +72,7 @@ public class CalendarFragment extends Fragment {
         }
 
         // Initialize the calendar manager
-        calendar = (CalendarPickerView) view.findViewById(R.id.calendar_view);
+        calendar = view.findViewById(R.id.calendar_view);
         if (dates.size() > 0) {
             //get min date
             Calendar calTempMin = Calendar.getInstance();

@@ -79,8 +79,8 @@ public class ListTransaksiFragment extends Fragment {
             db.closeDB();
         }
         db = new DatabaseHelper(getActivity().getApplicationContext());
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_task);
-        textViewNoDataAvailable = (TextView) view.findViewById(R.id.empty_view);
+        recyclerView = view.findViewById(R.id.recycler_view_task);
+        textViewNoDataAvailable = view.findViewById(R.id.empty_view);
 
         // On the first call objects has not been built yet. reloadObjects below hands the adapter
         // the real list through setObjects.
@@ -116,9 +116,9 @@ public class ListTransaksiFragment extends Fragment {
                 }
             }
 
-            Iterator iter = allTask.iterator();
+            Iterator<Transaksi> iter = allTask.iterator();
             while (iter.hasNext()) {
-                Transaksi taskLoop = (Transaksi) iter.next();
+                Transaksi taskLoop = iter.next();
                 if (taskLoop.getDate() == null) {
                     iter.remove();
                 }

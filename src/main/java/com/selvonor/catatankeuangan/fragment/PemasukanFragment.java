@@ -54,9 +54,9 @@ public class PemasukanFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_income, container, false);
         db = new DatabaseHelper(getActivity().getApplicationContext());
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_category);
-        textViewNoDataAvailable = (TextView) view.findViewById(R.id.empty_view);
-        buttonDeleteCategory = (Button) view.findViewById(R.id.buttonDeleteCategory);
+        recyclerView = view.findViewById(R.id.recycler_view_category);
+        textViewNoDataAvailable = view.findViewById(R.id.empty_view);
+        buttonDeleteCategory = view.findViewById(R.id.buttonDeleteCategory);
 
         // The first list comes straight from the database. empty_view visibility is set only when
         // reloadObjects runs.
@@ -134,7 +134,7 @@ public class PemasukanFragment extends Fragment {
 
                     if (selected.valueAt(i)) {
 
-                        Category task = (Category) adapter.getItem(selected.keyAt(i));
+                        Category task = adapter.getItem(selected.keyAt(i));
                         selectedCategory.add(task);
                     }
                 }

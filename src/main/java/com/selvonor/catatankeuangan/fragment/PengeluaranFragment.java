@@ -84,7 +84,7 @@ public class PengeluaranFragment extends Fragment {
                     // The array can hold positions whose value is false, so only true entries are
                     // kept. Keys are adapter positions.
                     if (checked.valueAt(i)) {
-                        selectedCategory.add((Category) PengeluaranFragment.this.adapter.getItem(checked.keyAt(i)));
+                        selectedCategory.add(PengeluaranFragment.this.adapter.getItem(checked.keyAt(i)));
                     }
                 }
             }
@@ -103,7 +103,7 @@ public class PengeluaranFragment extends Fragment {
                         // Deletes one category at a time, then closes the action mode and reloads
                         // from the database so the removed rows disappear.
                         for (int i = 0; i < selectedCategory.size(); i++) {
-                            PengeluaranFragment.this.db.deleteCategory((Category) selectedCategory.get(i), true);
+                            PengeluaranFragment.this.db.deleteCategory(selectedCategory.get(i), true);
                         }
                         Toast.makeText(PengeluaranFragment.this.getContext(), "Delete " + selectedCategory.size() + " Categories", Toast.LENGTH_SHORT).show();
                         mode.finish();
@@ -129,7 +129,7 @@ public class PengeluaranFragment extends Fragment {
                 AlertDialog.Builder negativeButton2 = new AlertDialog.Builder(PengeluaranFragment.this.getContext()).setTitle(selectedCategory.size() > 1 ? "Delete " + selectedCategory.size() + " Categories" : "Delete " + selectedCategory.size() + " Category").setMessage(selectedCategory.size() > 1 ? "Are you sure want to delete these categories ?" : "Are you sure want to delete this category ?").setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         for (int i = 0; i < selectedCategory.size(); i++) {
-                            PengeluaranFragment.this.db.deleteCategory((Category) selectedCategory.get(i), true);
+                            PengeluaranFragment.this.db.deleteCategory(selectedCategory.get(i), true);
                         }
                         Toast.makeText(PengeluaranFragment.this.getContext(), "Delete " + selectedCategory.size() + " Categories", Toast.LENGTH_SHORT).show();
                         mode.finish();
@@ -165,9 +165,9 @@ public class PengeluaranFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_income, container, false);
         this.db = new DatabaseHelper(getActivity().getApplicationContext());
-        this.recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view_category);
-        this.textViewNoDataAvailable = (TextView) v.findViewById(R.id.empty_view);
-        this.buttonDeleteCategory = (Button) v.findViewById(R.id.buttonDeleteCategory);
+        this.recyclerView = v.findViewById(R.id.recycler_view_category);
+        this.textViewNoDataAvailable = v.findViewById(R.id.empty_view);
+        this.buttonDeleteCategory = v.findViewById(R.id.buttonDeleteCategory);
         this.adapter = new CategoryAdapter(getContext(), this.db.getAllPengeluaranCategories(), this.db, new multiChoiceModeListener());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         this.recyclerView.setLayoutManager(layoutManager);

@@ -78,19 +78,19 @@ public class ReportFragment extends Fragment implements Runnable {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_report, container, false);
-        this.spinnerReportDate = (Spinner) view.findViewById(R.id.spinnerReportDate);
-        this.buttonLihatDetail = (Button) view.findViewById(R.id.buttonLihatDetail);
-        this.buttonExportToPDF = (Button) view.findViewById(R.id.buttonExportToPDF);
-        this.spinnerKategori = (Spinner) view.findViewById(R.id.spinnerKategori);
-        this.textViewTotalPemasukan = (TextView) view.findViewById(R.id.textViewTotalPemasukan);
-        this.textViewTotalPengeluaran = (TextView) view.findViewById(R.id.textViewTotalPengeluaran);
-        this.textViewRangeDate = (TextView) view.findViewById(R.id.textViewRangeDate);
-        this.textViewTotalAll = (TextView) view.findViewById(R.id.textViewTotalAll);
-        this.textViewTotalTransaksi = (TextView) view.findViewById(R.id.textViewTotalTransaksi);
-        this.textViewNameTopKategoriPemasukan = (TextView) view.findViewById(R.id.textViewNameTopKategoriPemasukan);
-        this.textViewNameTopKategoriPengeluaran = (TextView) view.findViewById(R.id.textViewNameTopKategoriPengeluaran);
-        this.textViewTotalTopKategoriPemasukan = (TextView) view.findViewById(R.id.textViewTotalTopKategoriPemasukan);
-        this.textViewTotalTopKategoriPengeluaran = (TextView) view.findViewById(R.id.textViewTotalTopKategoriPengeluaran);
+        this.spinnerReportDate = view.findViewById(R.id.spinnerReportDate);
+        this.buttonLihatDetail = view.findViewById(R.id.buttonLihatDetail);
+        this.buttonExportToPDF = view.findViewById(R.id.buttonExportToPDF);
+        this.spinnerKategori = view.findViewById(R.id.spinnerKategori);
+        this.textViewTotalPemasukan = view.findViewById(R.id.textViewTotalPemasukan);
+        this.textViewTotalPengeluaran = view.findViewById(R.id.textViewTotalPengeluaran);
+        this.textViewRangeDate = view.findViewById(R.id.textViewRangeDate);
+        this.textViewTotalAll = view.findViewById(R.id.textViewTotalAll);
+        this.textViewTotalTransaksi = view.findViewById(R.id.textViewTotalTransaksi);
+        this.textViewNameTopKategoriPemasukan = view.findViewById(R.id.textViewNameTopKategoriPemasukan);
+        this.textViewNameTopKategoriPengeluaran = view.findViewById(R.id.textViewNameTopKategoriPengeluaran);
+        this.textViewTotalTopKategoriPemasukan = view.findViewById(R.id.textViewTotalTopKategoriPemasukan);
+        this.textViewTotalTopKategoriPengeluaran = view.findViewById(R.id.textViewTotalTopKategoriPengeluaran);
         this.db = new DatabaseHelper(getContext());
         // This order fixes the spinner positions: 0 this month, 1 this week, 2 today, 3 custom.
         // onItemSelected branches on these indexes.
@@ -152,8 +152,8 @@ public class ReportFragment extends Fragment implements Runnable {
                     Context context = ReportFragment.this.getContext();
                     View dialogView = LayoutInflater.from(ReportFragment.this.getContext()).inflate(R.layout.choose_daterange_dialog, null);
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    final DatePicker calendarViewFrom = (DatePicker) dialogView.findViewById(R.id.calendarViewFrom);
-                    final DatePicker calendarViewUntil = (DatePicker) dialogView.findViewById(R.id.calendarViewUntil);
+                    final DatePicker calendarViewFrom = dialogView.findViewById(R.id.calendarViewFrom);
+                    final DatePicker calendarViewUntil = dialogView.findViewById(R.id.calendarViewUntil);
                     // The current range seeds the pickers, which needs fromDate and untilDate
                     // already set by an earlier selection. The split expects Constant.dateFormat
                     // to give year, month and day separated by "-". DatePicker months are 0-based,
@@ -231,7 +231,7 @@ public class ReportFragment extends Fragment implements Runnable {
                 intent.putExtra("fromDate", ReportFragment.this.fromDate.getTime());
                 intent.putExtra("untilDate", ReportFragment.this.untilDate.getTime());
                 // The spinner position indexes the same list the spinner adapter was built from.
-                intent.putExtra("categoryId", ((Category) ReportFragment.this.categories.get(ReportFragment.this.spinnerKategori.getSelectedItemPosition())).getId());
+                intent.putExtra("categoryId", ReportFragment.this.categories.get(ReportFragment.this.spinnerKategori.getSelectedItemPosition()).getId());
                 ReportFragment.this.getContext().startActivity(intent);
             }
         });
@@ -240,7 +240,7 @@ public class ReportFragment extends Fragment implements Runnable {
                 Intent intent = new Intent(ReportFragment.this.getContext(), CustomListTransaksiActivity.class);
                 intent.putExtra("fromDate", ReportFragment.this.fromDate.getTime());
                 intent.putExtra("untilDate", ReportFragment.this.untilDate.getTime());
-                intent.putExtra("categoryId", ((Category) ReportFragment.this.categories.get(ReportFragment.this.spinnerKategori.getSelectedItemPosition())).getId());
+                intent.putExtra("categoryId", ReportFragment.this.categories.get(ReportFragment.this.spinnerKategori.getSelectedItemPosition()).getId());
                 // Export opens the same screen as the detail button, with this flag added.
                 intent.putExtra("exportToPdf", true);
                 ReportFragment.this.getContext().startActivity(intent);
@@ -263,20 +263,19 @@ public class ReportFragment extends Fragment implements Runnable {
             this.transaksis = this.db.getAllTransaksisByCategoryAndDate(this.categories.get(this.spinnerKategori.getSelectedItemPosition()).getId(), this.fromDate, this.untilDate);
         }
         Log.e("total transaki ", "" + this.transaksis.size());
-        Double totalPemasukan = Double.valueOf(0.0d);
-        Double totalPengeluaran = Double.valueOf(0.0d);
-        Double.valueOf(0.0d);
+        Double totalPemasukan = 0.0d;
+        Double totalPengeluaran = 0.0d;
         for (Transaksi transaksi : this.transaksis) {
             // Any transaction whose category Tipe is not Pemasukan is added to totalPengeluaran.
             if (transaksi.getCategory().getTipe() == Tipe.Pemasukan) {
-                totalPemasukan = Double.valueOf(totalPemasukan.doubleValue() + transaksi.getJumlah());
+                totalPemasukan += transaksi.getJumlah();
             } else {
-                totalPengeluaran = Double.valueOf(totalPengeluaran.doubleValue() + transaksi.getJumlah());
+                totalPengeluaran += transaksi.getJumlah();
             }
         }
         // Net figure: e.g. 500 in and 200 out give 300. It goes negative when the second total is
         // larger.
-        Double totalAll = Double.valueOf(totalPemasukan.doubleValue() - totalPengeluaran.doubleValue());
+        Double totalAll = totalPemasukan - totalPengeluaran;
         this.textViewTotalTransaksi.setText(this.transaksis.size() + "");
         this.textViewTotalPemasukan.setText(Utils.numberSeparator(getContext(), totalPemasukan));
         this.textViewTotalPengeluaran.setText(Utils.numberSeparator(getContext(), totalPengeluaran));

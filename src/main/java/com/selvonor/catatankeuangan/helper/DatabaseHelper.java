@@ -182,7 +182,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		td.setId(c.getString(c.getColumnIndex(KEY_TRANSAKSI_ID)));
 		double jumlah = c.getDouble(c.getColumnIndex(KEY_JUMLAH));
 		td.setJumlah(jumlah);
-		td.setJudul((c.getString(c.getColumnIndex(KEY_JUDUL))));
+		td.setJudul(c.getString(c.getColumnIndex(KEY_JUDUL)));
 		
 		Category tg = new Category();
 		tg.setId(c.getString(c.getColumnIndex(KEY_CATEGORY_ID)));
@@ -231,7 +231,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				td.setId(c.getString(c.getColumnIndex(KEY_TRANSAKSI_ID)));
 				double jumlah = c.getDouble(c.getColumnIndex(KEY_JUMLAH));
 				td.setJumlah(jumlah);
-				td.setJudul((c.getString(c.getColumnIndex(KEY_JUDUL))));
+				td.setJudul(c.getString(c.getColumnIndex(KEY_JUDUL)));
 				
 				Category tg = new Category();
 				tg.setId(c.getString(c.getColumnIndex(KEY_CATEGORY_ID)));
@@ -279,7 +279,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				td.setId(c.getString(c.getColumnIndex(KEY_TRANSAKSI_ID)));
 				double jumlah = c.getDouble(c.getColumnIndex(KEY_JUMLAH));
 				td.setJumlah(jumlah);
-				td.setJudul((c.getString(c.getColumnIndex(KEY_JUDUL))));
+				td.setJudul(c.getString(c.getColumnIndex(KEY_JUDUL)));
 				
 				try {
 					if(c.getString(c.getColumnIndex(KEY_DATE)) != null){
@@ -329,7 +329,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				td.setId(c.getString(c.getColumnIndex(KEY_TRANSAKSI_ID)));
 				double jumlah = c.getDouble(c.getColumnIndex(KEY_JUMLAH));
 				td.setJumlah(jumlah);
-				td.setJudul((c.getString(c.getColumnIndex(KEY_JUDUL))));
+				td.setJudul(c.getString(c.getColumnIndex(KEY_JUDUL)));
 				
 				try {
 					if(c.getString(c.getColumnIndex(KEY_DATE)) != null){
@@ -381,7 +381,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				td.setId(c.getString(c.getColumnIndex(KEY_TRANSAKSI_ID)));
 				double jumlah = c.getDouble(c.getColumnIndex(KEY_JUMLAH));
 				td.setJumlah(jumlah);
-				td.setJudul((c.getString(c.getColumnIndex(KEY_JUDUL))));
+				td.setJudul(c.getString(c.getColumnIndex(KEY_JUDUL)));
 				
 				try {
 					if(c.getString(c.getColumnIndex(KEY_DATE)) != null){
@@ -429,7 +429,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				td.setId(c.getString(c.getColumnIndex(KEY_TRANSAKSI_ID)));
 				double jumlah = c.getDouble(c.getColumnIndex(KEY_JUMLAH));
 				td.setJumlah(jumlah);
-				td.setJudul((c.getString(c.getColumnIndex(KEY_JUDUL))));
+				td.setJudul(c.getString(c.getColumnIndex(KEY_JUDUL)));
 				
 				try {
 					if(c.getString(c.getColumnIndex(KEY_DATE)) != null){
@@ -486,7 +486,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			// transaksi.
 			double jumlah = c.getDouble(c.getColumnIndex("totalJumlah"));
 			td.setJumlah(jumlah);
-			td.setJudul((c.getString(c.getColumnIndex(KEY_JUDUL))));
+			td.setJudul(c.getString(c.getColumnIndex(KEY_JUDUL)));
 			
 			try {
 				if(c.getString(c.getColumnIndex(KEY_DATE)) != null){
@@ -534,7 +534,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			td.setId(c.getString(c.getColumnIndex(KEY_TRANSAKSI_ID)));
 			double jumlah = c.getDouble(c.getColumnIndex("totalJumlah"));
 			td.setJumlah(jumlah);
-			td.setJudul((c.getString(c.getColumnIndex(KEY_JUDUL))));
+			td.setJudul(c.getString(c.getColumnIndex(KEY_JUDUL)));
 			
 			try {
 				if(c.getString(c.getColumnIndex(KEY_DATE)) != null){
@@ -648,7 +648,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				td.setId(c.getString(c.getColumnIndex(KEY_TRANSAKSI_ID)));
 				double jumlah = c.getDouble(c.getColumnIndex(KEY_JUMLAH));
 				td.setJumlah(jumlah);
-				td.setJudul((c.getString(c.getColumnIndex(KEY_JUDUL))));
+				td.setJudul(c.getString(c.getColumnIndex(KEY_JUDUL)));
 				
 				Category tg = new Category();
 				tg.setId(c.getString(c.getColumnIndex(KEY_CATEGORY_ID)));
@@ -760,7 +760,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				Category tg = new Category();
 				tg.setId(c.getString(c.getColumnIndex(KEY_ID)));
 				tg.setTipe(Tipe.valueOf(c.getString(c.getColumnIndex(KEY_TIPE))));
-				tg.setCategory(c.getString((c.getColumnIndex(KEY_CATEGORY_NAME))));
+				tg.setCategory(c.getString(c.getColumnIndex(KEY_CATEGORY_NAME)));
 				tg.setTransaksis(getAllTransaksisByCategory(tg.getId()));
 				
 				try {
@@ -795,7 +795,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				Category tg = new Category();
 				tg.setId(c.getString(c.getColumnIndex(KEY_ID)));
 				tg.setTipe(Tipe.valueOf(c.getString(c.getColumnIndex(KEY_TIPE))));
-				tg.setCategory(c.getString((c.getColumnIndex(KEY_CATEGORY_NAME))));
+				tg.setCategory(c.getString(c.getColumnIndex(KEY_CATEGORY_NAME)));
 				tg.setTransaksis(getAllTransaksisByCategory(tg.getId()));
 				
 				try {
@@ -830,7 +830,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				Category tg = new Category();
 				tg.setId(c.getString(c.getColumnIndex(KEY_ID)));
 				tg.setTipe(Tipe.valueOf(c.getString(c.getColumnIndex(KEY_TIPE))));
-				tg.setCategory(c.getString((c.getColumnIndex(KEY_CATEGORY_NAME))));
+				tg.setCategory(c.getString(c.getColumnIndex(KEY_CATEGORY_NAME)));
 				tg.setTransaksis(getAllTransaksisByCategory(tg.getId()));
 				
 				try {

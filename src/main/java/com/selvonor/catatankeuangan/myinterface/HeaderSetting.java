@@ -29,12 +29,12 @@ public class HeaderSetting implements ItemSetting {
         View view;
         // A recycled view is reused as is; only the header text is reset.
         if (convertView == null) {
-            view = (View) inflater.inflate(R.layout.header_setting, null);
+            view = inflater.inflate(R.layout.header_setting, null);
         } else {
             view = convertView;
         }
 
-        TextView text = (TextView) view.findViewById(R.id.separator);
+        TextView text = view.findViewById(R.id.separator);
         text.setText(name);
 
         return view;

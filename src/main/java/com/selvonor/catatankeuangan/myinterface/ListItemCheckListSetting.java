@@ -33,15 +33,15 @@ public class ListItemCheckListSetting implements ItemSetting {
     public View getView(LayoutInflater inflater, View convertView) {
         View view;
         if (convertView == null) {
-            view = (View) inflater.inflate(R.layout.list_item_checklist_setting, null);
+            view = inflater.inflate(R.layout.list_item_checklist_setting, null);
         } else {
             view = convertView;
         }
 
         final Context context = view.getContext();
 
-        TextView textTitle = (TextView) view.findViewById(R.id.textViewPemasukan);
-        final CheckBox checkBoxstatus = (CheckBox) view.findViewById(R.id.checkBoxStatus);
+        TextView textTitle = view.findViewById(R.id.textViewPemasukan);
+        final CheckBox checkBoxstatus = view.findViewById(R.id.checkBoxStatus);
 
         textTitle.setText(this.title);
 

@@ -63,15 +63,15 @@ public class ListItemSettingHorizontal implements ItemSetting {
         // Recycled views are safe because every branch below either sets or clears the click
         // listener.
         if (convertView == null) {
-            view = (View) inflater.inflate(R.layout.my_list_item_setting_horizontal, null);
+            view = inflater.inflate(R.layout.my_list_item_setting_horizontal, null);
         } else {
             view = convertView;
         }
 
         Context context = view.getContext();
 
-        TextView listContent1 = (TextView) view.findViewById(R.id.list_content1);
-        final TextView listContent2 = (TextView) view.findViewById(R.id.list_content2);
+        TextView listContent1 = view.findViewById(R.id.list_content1);
+        final TextView listContent2 = view.findViewById(R.id.list_content2);
 
         listContent1.setText(this.title);
         listContent2.setText(this.subtitle);
