@@ -257,9 +257,6 @@ public class CustomListTransaksiActivity extends BaseAppCompatActivity {
     }
 
     private void hitungTotal(){
-        Date date = new Date();
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
         Log.e("total transaki " ,transaksis.size()+"");
         Double totalPemasukan=0.;
         Double totalPengeluaran=0.;
@@ -288,9 +285,7 @@ public class CustomListTransaksiActivity extends BaseAppCompatActivity {
                 .build();
 
         PdfDocument document = new PrintedPdfDocument(this, pa);
-        PrintTransaksiAdapter adapter = printAdapter;
-
-        int totalItems = adapter.getItemCount();
+        int totalItems = printAdapter.getItemCount();
         // Pages are sized A4 here, not by the NA_LETTER media size in pa.
         PdfDocument.PageInfo newPage = new PdfDocument.PageInfo.Builder(Constant.widthPaperA4, Constant.heightPaperA4, 0).create();
         PdfDocument.Page page = document.startPage(newPage);
@@ -309,7 +304,7 @@ public class CustomListTransaksiActivity extends BaseAppCompatActivity {
             }
 
             // The view at position 0 or 1 serves as a template for headers and items
-            viewType= adapter.getItemViewType(i);
+            viewType= printAdapter.getItemViewType(i);
             if(viewType == 0){
                 // Uses the view at adapter position 0 for headers and position 1 for items.
                 // Position 0 must be a header, position 1 an item, and both must currently be laid

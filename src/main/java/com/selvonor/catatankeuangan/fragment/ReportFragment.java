@@ -254,9 +254,6 @@ public class ReportFragment extends Fragment implements Runnable {
      * selection. Position 0 queries by date only, positions from 1 by category id and date.
      */
     private void hitungPemasukanPengeluaran() {
-        Date date = new Date();
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
         if (this.spinnerKategori.getSelectedItemPosition() == 0) {
             this.transaksis = this.db.getAllTransaksisByDate(this.fromDate, this.untilDate);
         } else {

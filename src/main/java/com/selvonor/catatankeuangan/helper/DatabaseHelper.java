@@ -695,8 +695,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// whether insert reports it or it reaches the catch.
 		try {
 			// insert row
-			long category_id = db.insert(TABLE_CATEGORY, null, values);
-			return category_id;
+			return db.insert(TABLE_CATEGORY, null, values);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return -1;
@@ -906,9 +905,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		values.put(KEY_CREATED_AT, getDateTime());
 
 		// Returns the link row's own INTEGER id, or -1 if the insert fails.
-		long id = db.insert(TABLE_TRANSAKSI_CATEGORY, null, values);
-
-		return id;
+		return db.insert(TABLE_TRANSAKSI_CATEGORY, null, values);
 	}
 
 	/**

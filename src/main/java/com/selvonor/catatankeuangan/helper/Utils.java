@@ -53,8 +53,7 @@ public class Utils {
 
     public static String generateRandomBasedUUID() {
         UUID uuid = UUID.randomUUID(); //create random based uuid
-        String myRandom =  uuid.toString().replace("-", "");
-        return myRandom; //32 hex characters without dashes
+        return uuid.toString().replace("-", ""); //32 hex characters without dashes
     }
 
     public static boolean isValidSQLite(String filename) {
@@ -235,8 +234,7 @@ public class Utils {
     }
 
     public static String numberSeparator(Context context, Double value){
-        String display = String.format("%,d", value.longValue());
-        return display;
+        return String.format("%,d", value.longValue());
     }
 
 

@@ -17,9 +17,7 @@ import android.widget.TextView;
 
 import com.selvonor.catatankeuangan.R;
 import com.selvonor.catatankeuangan.activity.MainActivity;
-import com.selvonor.catatankeuangan.activity.SettingActivity;
 import com.selvonor.catatankeuangan.adapter.SettingArrayAdapter;
-import com.selvonor.catatankeuangan.helper.Constant;
 import com.selvonor.catatankeuangan.helper.Preferences;
 
 /**
@@ -134,8 +132,6 @@ public class ListItemSettingHorizontal implements ItemSetting {
         }else if(title.equalsIgnoreCase("Instagram") || title.equalsIgnoreCase("Creator")){
             rowView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    SettingActivity settingActivity = Constant.settingActivity;
-
                     Log.d("InAppBilling", "Instagram clicked");
 
                     Uri uri = Uri.parse("http://instagram.com/_u/"+"exampledev");
