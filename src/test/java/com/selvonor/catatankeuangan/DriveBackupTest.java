@@ -67,9 +67,9 @@ public class DriveBackupTest {
 
         shadowOf(AccountManager.get(settings)).addAccount(new Account("owner@example.com", "com.google"));
         row(settings, "Backup to Google Drive").performClick();
-        await(() -> !BackupAndRestore.isBackupRunnng);
+        await(() -> !BackupAndRestore.isBackupRunning);
         row(settings, "Backup to Google Drive").performClick();
-        await(() -> !BackupAndRestore.isBackupRunnng);
+        await(() -> !BackupAndRestore.isBackupRunning);
         assertEquals(1, drive.files.size());
         DriveStandInServer.StoredFile backup = drive.files.values().iterator().next();
         assertEquals("CATKEUDatabase.bak", backup.name);
@@ -81,7 +81,7 @@ public class DriveBackupTest {
         File export = new File(Environment.getExternalStorageDirectory(), "CATKEUDatabase.bak");
         assertTrue(export.delete() && export.mkdir());
         row(settings, "Backup to Google Drive").performClick();
-        await(() -> !BackupAndRestore.isBackupRunnng);
+        await(() -> !BackupAndRestore.isBackupRunning);
         assertEquals(1, drive.files.size());
         assertSame(backup, drive.files.values().iterator().next());
         assertEquals(lastBackup, Preferences.readString(settings, "LASTBACKUPDATE", ""));

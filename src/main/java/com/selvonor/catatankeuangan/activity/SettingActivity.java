@@ -64,7 +64,7 @@ public class SettingActivity extends BaseAppCompatActivity {
             Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
             String tone = uri != null ? uri.toString() : "";
             Preferences.writeString(this, "NOTIFICATIONSOUND", tone);
-            soundSetting.setStr2(tone);
+            soundSetting.setSubtitle(tone);
             listView.invalidateViews();
         }
     }

@@ -282,8 +282,8 @@ public class UpdateTransaksiActivity extends BaseAppCompatActivity implements Vi
                     // ParseException, which is only logged, and nothing is saved.
                     Date date = null;
                     if (editTextTanggal.getText().toString().trim().length() > 0) {
-                        String jam = Constant.dateFormat.format(Constant.dayMonthYearFormat.parse(editTextTanggal.getText().toString()));
-                        date = Constant.dateFormat.parse(jam);
+                        String tanggal = Constant.dateFormat.format(Constant.dayMonthYearFormat.parse(editTextTanggal.getText().toString()));
+                        date = Constant.dateFormat.parse(tanggal);
                     }
                     transaksi.setDate(date);
                     // categories and the category spinner's adapter are always rebuilt from the
@@ -306,8 +306,8 @@ public class UpdateTransaksiActivity extends BaseAppCompatActivity implements Vi
                 if(editTextJumlah.getText().toString().trim().length() > 0 && editTextJudul.getText().toString().trim().length() > 0) {
                     Date date = null;
                     if (editTextTanggal.getText().toString().trim().length() > 0) {
-                        String jam = Constant.dateFormat.format(Constant.dayMonthYearFormat.parse(editTextTanggal.getText().toString()));
-                        date = Constant.dateFormat.parse(jam);
+                        String tanggal = Constant.dateFormat.format(Constant.dayMonthYearFormat.parse(editTextTanggal.getText().toString()));
+                        date = Constant.dateFormat.parse(tanggal);
                     }
                     // This local Transaksi shadows the field and gets a fresh UUID, so it is
                     // stored as a new row and the edited transaction is left unchanged.

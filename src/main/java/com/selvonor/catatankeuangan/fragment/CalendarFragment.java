@@ -85,11 +85,11 @@ public class CalendarFragment extends Fragment {
             Locale locale = Locale.US;
             // The locale sets the first weekday: "Saturday" uses en-DZ, "Sunday" uses US, and any
             // other value uses UK.
-            String firstOTW = Preferences.readString(view.getContext(), "FIRSTDAYOFTHEWEEK", "Sunday");
+            String firstDayOfWeek = Preferences.readString(view.getContext(), "FIRSTDAYOFTHEWEEK", "Sunday");
 
-            if (firstOTW.equalsIgnoreCase("Saturday")) {
+            if (firstDayOfWeek.equalsIgnoreCase("Saturday")) {
                 locale = new Locale("en", "DZ");
-            } else if (firstOTW.equalsIgnoreCase("Sunday")) {
+            } else if (firstDayOfWeek.equalsIgnoreCase("Sunday")) {
                 locale = Locale.US;
             } else {
                 locale = Locale.UK;

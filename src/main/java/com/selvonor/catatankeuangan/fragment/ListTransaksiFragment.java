@@ -340,8 +340,8 @@ public class ListTransaksiFragment extends Fragment {
 
                     if (selected.valueAt(i)) {
 
-                        Transaksi task = (Transaksi) adapter.getItem(selected.keyAt(i));
-                        selectedTransaksi.add(task);
+                        Transaksi transaksi = (Transaksi) adapter.getItem(selected.keyAt(i));
+                        selectedTransaksi.add(transaksi);
                     }
                 }
             }
@@ -409,12 +409,12 @@ public class ListTransaksiFragment extends Fragment {
                         public void onShow(DialogInterface dialog) {
 
                             Button negativeButton = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE);
-                            LinearLayout.LayoutParams neutralButtonLL = new LinearLayout.LayoutParams(
+                            LinearLayout.LayoutParams negativeButtonLL = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             // Margins here are in pixels, so the gap is a fixed 50 px regardless
                             // of screen density.
-                            neutralButtonLL.setMargins(0, 0, 50, 0);
-                            negativeButton.setLayoutParams(neutralButtonLL);
+                            negativeButtonLL.setMargins(0, 0, 50, 0);
+                            negativeButton.setLayoutParams(negativeButtonLL);
 
                         }
                     });

@@ -134,8 +134,8 @@ public class PemasukanFragment extends Fragment {
 
                     if (selected.valueAt(i)) {
 
-                        Category task = adapter.getItem(selected.keyAt(i));
-                        selectedCategory.add(task);
+                        Category category = adapter.getItem(selected.keyAt(i));
+                        selectedCategory.add(category);
                     }
                 }
             }
@@ -193,10 +193,10 @@ public class PemasukanFragment extends Fragment {
                         public void onShow(DialogInterface dialog) {
 
                             Button negativeButton = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE);
-                            LinearLayout.LayoutParams neutralButtonLL = new LinearLayout.LayoutParams(
+                            LinearLayout.LayoutParams negativeButtonLL = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                            neutralButtonLL.setMargins(0, 0, 50, 0);
-                            negativeButton.setLayoutParams(neutralButtonLL);
+                            negativeButtonLL.setMargins(0, 0, 50, 0);
+                            negativeButton.setLayoutParams(negativeButtonLL);
 
                         }
                     });

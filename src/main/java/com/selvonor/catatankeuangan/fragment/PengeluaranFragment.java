@@ -126,7 +126,7 @@ public class PengeluaranFragment extends Fragment {
                 });
                 alertDialog.show();
             } else {
-                AlertDialog.Builder negativeButton2 = new AlertDialog.Builder(PengeluaranFragment.this.getContext()).setTitle(selectedCategory.size() > 1 ? "Delete " + selectedCategory.size() + " Categories" : "Delete " + selectedCategory.size() + " Category").setMessage(selectedCategory.size() > 1 ? "Are you sure want to delete these categories ?" : "Are you sure want to delete this category ?").setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(PengeluaranFragment.this.getContext()).setTitle(selectedCategory.size() > 1 ? "Delete " + selectedCategory.size() + " Categories" : "Delete " + selectedCategory.size() + " Category").setMessage(selectedCategory.size() > 1 ? "Are you sure want to delete these categories ?" : "Are you sure want to delete this category ?").setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         for (int i = 0; i < selectedCategory.size(); i++) {
                             PengeluaranFragment.this.db.deleteCategory(selectedCategory.get(i), true);
@@ -139,8 +139,8 @@ public class PengeluaranFragment extends Fragment {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                AlertDialog alertDialog2 = negativeButton2.setIcon(android.R.drawable.ic_dialog_alert).create();
-                alertDialog2.setOnShowListener(new DialogInterface.OnShowListener() {
+                AlertDialog alertDialog = builder.setIcon(android.R.drawable.ic_dialog_alert).create();
+                alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     public void onShow(DialogInterface arg0) {
                         // Same negative-button margin as the API 21 branch.
                         Button b = ((AlertDialog) arg0).getButton(DialogInterface.BUTTON_NEGATIVE);
@@ -149,7 +149,7 @@ public class PengeluaranFragment extends Fragment {
                         b.setLayoutParams(params);
                     }
                 });
-                alertDialog2.show();
+                alertDialog.show();
             }
             return true;
         }

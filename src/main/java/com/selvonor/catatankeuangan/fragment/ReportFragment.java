@@ -94,12 +94,12 @@ public class ReportFragment extends Fragment implements Runnable {
         this.db = new DatabaseHelper(getContext());
         // This order fixes the spinner positions: 0 this month, 1 this week, 2 today, 3 custom.
         // onItemSelected branches on these indexes.
-        List<String> integerList = new ArrayList<>();
-        integerList.add(getString(R.string.this_month));
-        integerList.add(getString(R.string.this_week));
-        integerList.add(getString(R.string.today));
-        integerList.add(getString(R.string.customize));
-        this.spinnerReportDate.setAdapter(new SpinnerAdapter(getActivity().getApplicationContext(), integerList));
+        List<String> dateRangeList = new ArrayList<>();
+        dateRangeList.add(getString(R.string.this_month));
+        dateRangeList.add(getString(R.string.this_week));
+        dateRangeList.add(getString(R.string.today));
+        dateRangeList.add(getString(R.string.customize));
+        this.spinnerReportDate.setAdapter(new SpinnerAdapter(getActivity().getApplicationContext(), dateRangeList));
         this.spinnerReportDate.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 Locale locale;

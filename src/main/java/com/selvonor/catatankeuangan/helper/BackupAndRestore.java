@@ -25,7 +25,7 @@ import java.util.Date;
 
 public class BackupAndRestore {
 
-    public static Boolean isBackupRunnng = false;
+    public static Boolean isBackupRunning = false;
 
     public static Boolean importDB(Context context , File backupFile)
     {
@@ -84,13 +84,13 @@ public class BackupAndRestore {
         return null;
     }
 
-    public static void backupDBToGoogleDrive(final Context context , Boolean isUsingDProgressDialog)
+    public static void backupDBToGoogleDrive(final Context context , Boolean isUsingProgressDialog)
     {
         GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(context);
 
         if(signInAccount != null)
         {
-            isBackupRunnng = true;
+            isBackupRunning = true;
             GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(
                     context, Collections.singleton(DriveScopes.DRIVE_FILE));
             credential.setSelectedAccount(signInAccount.getAccount());
@@ -103,7 +103,7 @@ public class BackupAndRestore {
                     .build();
 
             final AlertDialog alertDialog = Utils.setProgressDialog(context);
-            if(isUsingDProgressDialog)
+            if(isUsingProgressDialog)
             alertDialog.show();
 
             // Replace the existing backup: search, upload a fresh export, then delete the old one,
@@ -132,36 +132,36 @@ public class BackupAndRestore {
                                                                 Preferences.writeString(context, "LASTBACKUPDATE", Constant.dateTimeDayMonthTimeFormat.format(new Date()));
                                                                 if(Constant.settingActivity!=null)
                                                                 Constant.settingActivity.listView.invalidateViews();
-                                                                if(isUsingDProgressDialog)
+                                                                if(isUsingProgressDialog)
                                                                 alertDialog.dismiss();
-                                                                isBackupRunnng = false;
+                                                                isBackupRunning = false;
                                             } else{
-                                                                if(isUsingDProgressDialog)
+                                                                if(isUsingProgressDialog)
                                                                 alertDialog.dismiss();
                                                                 if(Constant.settingActivity!=null)
                                                                 Constant.settingActivity.listView.invalidateViews();
-                                                                isBackupRunnng = false;
+                                                                isBackupRunning = false;
                                             }
 
                                         }
                                     });
                                 }
                             else{
-                                if(isUsingDProgressDialog)
+                                if(isUsingProgressDialog)
                                 alertDialog.dismiss();
                                 if(Constant.settingActivity!=null)
                                 Constant.settingActivity.listView.invalidateViews();
-                                isBackupRunnng = false;
+                                isBackupRunning = false;
                             }
                         }
                     });
                     }
                     else{
-                        if(isUsingDProgressDialog)
+                        if(isUsingProgressDialog)
                         alertDialog.dismiss();
                         if(Constant.settingActivity!=null)
                         Constant.settingActivity.listView.invalidateViews();
-                        isBackupRunnng = false;
+                        isBackupRunning = false;
                     }
 
                 }
@@ -170,7 +170,7 @@ public class BackupAndRestore {
 
     }
 
-    public static void restoreDBFromGoogleDrive(final Context context, Boolean isUsingDProgressDialog)
+    public static void restoreDBFromGoogleDrive(final Context context, Boolean isUsingProgressDialog)
     {
         GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(context);
         if(signInAccount != null)
@@ -187,7 +187,7 @@ public class BackupAndRestore {
                     .build();
 
             final AlertDialog alertDialog = Utils.setProgressDialog(context);
-            if(isUsingDProgressDialog)
+            if(isUsingProgressDialog)
             alertDialog.show();
 
             final DriveServiceHelper mDriveServiceHelper = new DriveServiceHelper(googleDriveService);
@@ -214,12 +214,12 @@ public class BackupAndRestore {
                                                         if(Constant.settingActivity!=null)
                                                         Constant.settingActivity.listView.invalidateViews();
                                                     }
-                                                    if(isUsingDProgressDialog)
+                                                    if(isUsingProgressDialog)
                                                     alertDialog.dismiss();
                                                 }
                                                 else
                                                 {
-                                                    if(isUsingDProgressDialog)
+                                                    if(isUsingProgressDialog)
                                                     alertDialog.dismiss();
                                                     if(Constant.settingActivity!=null)
                                                     Constant.settingActivity.listView.invalidateViews();
@@ -230,7 +230,7 @@ public class BackupAndRestore {
 
                             }
                             else{
-                                if(isUsingDProgressDialog)
+                                if(isUsingProgressDialog)
                                 alertDialog.dismiss();
                                 if(Constant.settingActivity!=null)
                                 Constant.settingActivity.listView.invalidateViews();

@@ -40,7 +40,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private static final String TABLE_CATEGORY = "category";
 	/**
 	 * Link table. Its own id is INTEGER PRIMARY KEY, so SQLite assigns it on insert, and it is the
-	 * value createTransaksiCategory returns and deleteTaskCategory expects. The other two tables
+	 * value createTransaksiCategory returns and deleteTransaksiCategory expects. The other two tables
 	 * use TEXT ids supplied by the caller.
 	 */
 	private static final String TABLE_TRANSAKSI_CATEGORY = "transaksi_category";
@@ -66,7 +66,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	// Table Create Statements
 	// Transaksi table create statement
-	private static final String CREATE_TABLE_TASK = "CREATE TABLE "
+	private static final String CREATE_TABLE_TRANSAKSI = "CREATE TABLE "
 			+ TABLE_TRANSAKSI + "(" + KEY_ID + " TEXT PRIMARY KEY,"
 			+ KEY_DATE + " DATETIME," + KEY_JUMLAH + " REAL,"
 			+ KEY_JUDUL + " TEXT," + KEY_CREATED_AT
@@ -92,7 +92,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 
 		// creating required tables
-		db.execSQL(CREATE_TABLE_TASK);
+		db.execSQL(CREATE_TABLE_TRANSAKSI);
 		db.execSQL(CREATE_TABLE_CATEGORY);
 		db.execSQL(CREATE_TABLE_TRANSAKSI_CATEGORY);
 	}
@@ -869,14 +869,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Deleting a Category
 	 */
-	public void deleteCategory(Category category, boolean deleteK) {
+	public void deleteCategory(Category category, boolean deleteTransaksis) {
 		// Transaksis are collected before the category row is deleted, because the lookup joins on
-		// that row. Once it is deleted they cannot be found this way. With deleteK false, the link
+		// that row. Once it is deleted they cannot be found this way. With deleteTransaksis false, the link
 		// rows remain, and their transaksis drop out of every joined query.
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		// check if transaksis under this category should be deleted
-		if (deleteK) {
+		if (deleteTransaksis) {
 			// get all transaksis under this category
 			List<Transaksi> alltd = getAllTransaksisByCategory(category
 					.getId());
@@ -911,7 +911,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Deleting a transaksi_category
 	 */
-	public void deleteTaskCategory(String id) {
+	public void deleteTransaksiCategory(String id) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.delete(TABLE_TRANSAKSI_CATEGORY, KEY_ID + " = ?",
 				new String[] { String.valueOf(id) });

@@ -18,10 +18,10 @@ public class DateModel  extends BaseModel {
     public static Comparator<DateModel> DateModelComparatorAsc
             = new Comparator<DateModel>() {
 
-        public int compare(DateModel DateModele1, DateModel DateModele2) {
+        public int compare(DateModel dateModel1, DateModel dateModel2) {
 
-            Date date1 = DateModele1.getDate();
-            Date date2 = DateModele2.getDate();
+            Date date1 = dateModel1.getDate();
+            Date date2 = dateModel2.getDate();
 
             //ascending order
             return date1.compareTo(date2);
@@ -32,10 +32,10 @@ public class DateModel  extends BaseModel {
 
     public static Comparator<DateModel> DateModelComparatorDesc
             = new Comparator<DateModel>() {
-        public int compare(DateModel DateModele1, DateModel DateModele2) {
+        public int compare(DateModel dateModel1, DateModel dateModel2) {
 
-            Date date1 = DateModele1.getDate();
-            Date date2 = DateModele2.getDate();
+            Date date1 = dateModel1.getDate();
+            Date date2 = dateModel2.getDate();
 
             //descending order
             return date2.compareTo(date1);

@@ -18,10 +18,10 @@ public class Transaksi extends BaseModel {
     public static Comparator<Transaksi> TransaksiTimeComparator
             = new Comparator<Transaksi>() {
 
-        public int compare(Transaksi trasaksi1, Transaksi trasaksi2) {
+        public int compare(Transaksi transaksi1, Transaksi transaksi2) {
 
-             Date date1 = trasaksi1.getDate();
-             Date date2 = trasaksi2.getDate();
+             Date date1 = transaksi1.getDate();
+             Date date2 = transaksi2.getDate();
 
             //ascending order
             return date1.compareTo(date2);

@@ -41,7 +41,7 @@ public class ListItemCheckListSetting implements ItemSetting {
         final Context context = view.getContext();
 
         TextView textTitle = view.findViewById(R.id.textViewPemasukan);
-        final CheckBox checkBoxstatus = view.findViewById(R.id.checkBoxStatus);
+        final CheckBox checkBoxStatus = view.findViewById(R.id.checkBoxStatus);
 
         textTitle.setText(this.title);
 
@@ -50,7 +50,7 @@ public class ListItemCheckListSetting implements ItemSetting {
         // The VIBRATION and KEEPSCREENON keys both default to true when nothing is stored yet.
         if(title.equalsIgnoreCase(context.getString(R.string.vibration))){
             Boolean status = Preferences.readBoolean(view.getContext(), "VIBRATION", true);
-            checkBoxstatus.setChecked(status);
+            checkBoxStatus.setChecked(status);
 
             rowView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -60,13 +60,13 @@ public class ListItemCheckListSetting implements ItemSetting {
                     Boolean status = Preferences.readBoolean(rowView.getContext(), "VIBRATION", true);
                     if(status){
                         Preferences.writeBoolean(rowView.getContext(), "VIBRATION", false);
-                        checkBoxstatus.setChecked(false);
-                        checkBoxstatus.setText("Disabled");
+                        checkBoxStatus.setChecked(false);
+                        checkBoxStatus.setText("Disabled");
                         Toast.makeText(rowView.getContext(), "Vibration is inactive when receiving notifcation", Toast.LENGTH_SHORT).show();
                     }else{
                         Preferences.writeBoolean(rowView.getContext(), "VIBRATION", true);
-                        checkBoxstatus.setChecked(true);
-                        checkBoxstatus.setText("Enabled");
+                        checkBoxStatus.setChecked(true);
+                        checkBoxStatus.setText("Enabled");
                         Toast.makeText(rowView.getContext(), "Vibration is active when receiving notifcation", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -74,20 +74,20 @@ public class ListItemCheckListSetting implements ItemSetting {
 
         }else if(title.equalsIgnoreCase(context.getString(R.string.keep_screen_on))){
             Boolean status = Preferences.readBoolean(view.getContext(), "KEEPSCREENON", true);
-            checkBoxstatus.setChecked(status);
+            checkBoxStatus.setChecked(status);
 
             rowView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Boolean status = Preferences.readBoolean(rowView.getContext(), "KEEPSCREENON", true);
                     if(status){
                         Preferences.writeBoolean(rowView.getContext(), "KEEPSCREENON", false);
-                        checkBoxstatus.setChecked(false);
-                        checkBoxstatus.setText("Disabled");
+                        checkBoxStatus.setChecked(false);
+                        checkBoxStatus.setText("Disabled");
                         Toast.makeText(rowView.getContext(), "Keep screen on is inactive on main screen", Toast.LENGTH_SHORT).show();
                     }else{
                         Preferences.writeBoolean(rowView.getContext(), "KEEPSCREENON", true);
-                        checkBoxstatus.setChecked(true);
-                        checkBoxstatus.setText("Enabled");
+                        checkBoxStatus.setChecked(true);
+                        checkBoxStatus.setText("Enabled");
                         Toast.makeText(rowView.getContext(), "Keep screen on is active on main screen", Toast.LENGTH_SHORT).show();
                     }
                 }

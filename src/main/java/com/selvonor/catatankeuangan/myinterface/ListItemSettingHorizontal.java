@@ -34,19 +34,19 @@ public class ListItemSettingHorizontal implements ItemSetting {
         this.subtitle = subtitle;
     }
 
-    public String getStr1() {
+    public String getTitle() {
         return this.title;
     }
 
-    public String getStr2() {
+    public String getSubtitle() {
         return this.subtitle;
     }
 
-    public void setStr1(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public void setStr2(String subtitle) {
+    public void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
     }
 
@@ -135,18 +135,18 @@ public class ListItemSettingHorizontal implements ItemSetting {
                     Log.d("InAppBilling", "Instagram clicked");
 
                     Uri uri = Uri.parse("http://instagram.com/_u/"+"exampledev");
-                    Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+                    Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
                     // Restricting the intent to the Instagram package makes startActivity throw
                     // ActivityNotFoundException when that app is absent, which the catch below
                     // relies on.
-                    likeIng.setPackage("com.instagram.android");
+                    instagramIntent.setPackage("com.instagram.android");
 
                     Activity activity = (Activity) rowView.getContext();
 
                     // Fall back to the browser when the Instagram app is not installed
                     try {
-                        activity.startActivity(likeIng);
+                        activity.startActivity(instagramIntent);
                     } catch (ActivityNotFoundException e) {
                         activity.startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("http://instagram.com/"+"exampledev")));
