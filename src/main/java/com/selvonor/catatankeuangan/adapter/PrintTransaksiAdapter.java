@@ -90,10 +90,10 @@ public class PrintTransaksiAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         switch (viewType) {
             case 0:
-                return new DateViewHolder(LayoutInflater.from((parent.getContext())).inflate(R.layout.section_header_main_date_print, parent, false));
+                return new DateViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.section_header_main_date_print, parent, false));
 
             case 1:
-                return new TaskViewHolder(LayoutInflater.from((parent.getContext())).inflate(R.layout.rowlayout_main_print, parent, false));
+                return new TaskViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.rowlayout_main_print, parent, false));
 
         }
         // Reached only for a view type other than 0 or 1, which getItemViewType never returns.

@@ -128,25 +128,23 @@ public class TransaksiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 DateViewHolder dateViewHolder = (DateViewHolder) holder;
 
                 DateModel dateModel = (DateModel) objects.get(position);
-                Calendar calTemp = Calendar.getInstance();
-                calTemp.add(Calendar.DAY_OF_MONTH, -1);
-                Calendar calTemp1 = Calendar.getInstance();
-                calTemp1.add(Calendar.DAY_OF_MONTH, 1);
+                Calendar calYesterday = Calendar.getInstance();
+                calYesterday.add(Calendar.DAY_OF_MONTH, -1);
 
                 // The header matches by comparing strings from Constant.dateFormat with
                 // getTextDate, so both must use the same format.
-                String sTempDate = Constant.dateFormat.format(new Date());
-                String sDate = Constant.dateFormat.format(calTemp.getTime());
+                String sToday = Constant.dateFormat.format(new Date());
+                String sYesterday = Constant.dateFormat.format(calYesterday.getTime());
                 TextView tv = dateViewHolder.tvSectionTitle;
                 // The no-date check runs first, so such a header never gets a today or yesterday
                 // label.
                 if (dateModel.isNodate()) {
                     tv.setTextColor(Color.parseColor("#FFFFFF"));
                     tv.setText("No Date");
-                } else if (sTempDate.equalsIgnoreCase(dateModel.getTextDate())) {
+                } else if (sToday.equalsIgnoreCase(dateModel.getTextDate())) {
                     tv.setTextColor(Color.parseColor("#FFFFFF"));
                     tv.setText(dateModel.getTextDayMonthYearFormat() + ", " + context.getResources().getString(R.string.today));
-                } else if (sDate.equalsIgnoreCase(dateModel.getTextDate())) {
+                } else if (sYesterday.equalsIgnoreCase(dateModel.getTextDate())) {
                     tv.setTextColor(Color.parseColor("#FFFFFF"));
                     tv.setText(dateModel.getTextDayMonthYearFormat() + ", " + context.getResources().getString(R.string.yesterday));
                 } else {
