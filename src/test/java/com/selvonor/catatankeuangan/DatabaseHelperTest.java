@@ -29,7 +29,7 @@ public class DatabaseHelperTest {
     }
 
     @Test
-    public void aTransactionShowsOnlyWhileItsCategoryExistsAndDeleteKRemovesIt() {
+    public void aTransactionShowsOnlyWhileItsCategoryExistsAndDeleteTransaksisRemovesIt() {
         DatabaseHelper db = db();
         Category makan = category(Tipe.Pengeluaran, "Makan");
         Category transport = category(Tipe.Pengeluaran, "Transport");
